@@ -2,6 +2,8 @@ package ir.jaldafen.ozvbegir;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.Gravity;
@@ -391,7 +394,8 @@ public class GlobalFunctions {
     /**
      * Chooses the intent from openPage and stores the page Login should show under the key
      * "opnePage" in the "app" preferences. openPage must not be null. For "openURL" with an empty
-     * url, no preference is written and resultIntent stays null.
+     * url, no preference is written and resultIntent stays null. Then posts the notification
+     * under id, opening resultIntent when tapped.
      */
     public static void showNotification(Context context, String title, String message, int id ,String openPage,String url) {
         NotificationManager mNotificationManager =
@@ -412,8 +416,16 @@ public class GlobalFunctions {
             updateSharedPreferencesString("opnePage","");
             resultIntent = new Intent(context, Login.class);
         }
-        PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel("ozv", "عضو", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, "ozv");
+        }
+        builder.setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(title).setContentText(message)
+                .setContentIntent(pendingIntent).setAutoCancel(true);
+        mNotificationManager.notify(id, builder.build());
     }
     /**
      * Two-button popup in which each button runs its own callable and then dismisses. Closing the

@@ -49,7 +49,7 @@ public class MyActivity extends Activity {
     }
 
     public void showAniMenu(){
-
+        findViewById(R.id.ll_menu_ani).setVisibility(View.VISIBLE);
     }
 
     public void initNaviMenu(){

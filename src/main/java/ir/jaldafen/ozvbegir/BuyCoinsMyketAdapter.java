@@ -1,4 +1,4 @@
-package ir.jaldafen.ozvbegir.adapter;
+package ir.jaldafen.ozvbegir;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +18,6 @@ import android.widget.ProgressBar;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import ir.jaldafen.ozvbegir.BuyCoinsData;
-import ir.jaldafen.ozvbegir.GlobalFunctions;
-import ir.jaldafen.ozvbegir.R;
-import ir.jaldafen.ozvbegir.buyCoinIranApp;
-
 import java.text.DecimalFormat;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,13 +26,13 @@ import java.util.concurrent.Callable;
  * Adapter for one list holding a header row, one row per product, then a footer row. All three
  * kinds use the coin_item layout, and each kind shows only one of its TableRows.
  */
-public class BuyCoinsIranAppAdapter extends BaseAdapter {
+public class BuyCoinsMyketAdapter extends BaseAdapter {
     private Context context;
     private final List<BuyCoinsData> product_data;
-    private buyCoinIranApp activity;
+    private buyCoinMyket activity;
     private String msg, ta;
 
-    public BuyCoinsIranAppAdapter(Context context, List<BuyCoinsData> product_data, buyCoinIranApp activity, String msg,String ta) {
+    public BuyCoinsMyketAdapter(Context context, List<BuyCoinsData> product_data, buyCoinMyket activity, String msg,String ta) {
         this.context = context;
         this.product_data = product_data;
         this.activity = activity;
