@@ -133,7 +133,8 @@ public class BackendServer implements HttpHandler {
             case "history": {
                 boolean viw = "viw".equals(p.get("type"));
                 JSONArray ch = chList(tg, Collections.singleton(viw ? "view" : "member"));
-                r.put("result", ch.length() > 0 ? "1" : "0").put("ch", ch);
+                // GetView keeps vz and cv only when result isn't "0", so a view history always has "1"
+                r.put("result", ch.length() > 0 || viw ? "1" : "0").put("ch", ch);
                 return viw ? r.put("vz", cfg.opt("vz")).put("cv", cfg.opt("cv")) : r;
             }
             case "del_ch": {

@@ -68,7 +68,7 @@ public class GetViewChannel extends MyActivity {
 			list.add(new SelectCountPostData(getStringOfObject(o, "viewCount"), getStringOfObject(o, "darsadSeke"),
 					getStringOfObject(o, "def"), i));
 		}
-		// GetView keeps no options while the user has no view history: one post at the full rate.
+		// Without options (the history request failed): one post at the full rate.
 		if (len == 0)
 			list.add(new SelectCountPostData("1", "100", "1", 0));
 		sel = list.get(0);
