@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,5 +39,14 @@ public class EarnCoinsTest extends AppTest {
         assertEquals(41, GlobalFunctions.getNumberOfCoins(g));
         assertEquals("41", text(g, R.id.lbl_coin_count));
         assertEquals(View.GONE, item.getVisibility());
+
+        g.findViewById(R.id.ll_menuExit).performClick();
+        signIn("989121110001");
+        LogGetMember log = Robolectric.buildActivity(LogGetMember.class).setup().get();
+        ListView lv = log.findViewById(R.id.lv_log_getLike);
+        waitFor(() -> lv.getAdapter() != null);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals(chat.username, ((TextView) row.findViewById(R.id.txt_ch_name)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.txt_log_get_got)).getText().toString());
     }
 }
