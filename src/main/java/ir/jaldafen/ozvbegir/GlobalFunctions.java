@@ -204,6 +204,8 @@ public class GlobalFunctions {
                         }
                     } catch (Exception e) {
                     }
+                    // The callback has run: the dismiss listener must not run it again.
+                    popupWindow.setOnDismissListener(null);
                     popupWindow.dismiss();
                 }
             });
@@ -393,19 +395,17 @@ public class GlobalFunctions {
     }
     /**
      * Chooses the intent from openPage and stores the page Login should show under the key
-     * "opnePage" in the "app" preferences. openPage must not be null. For "openURL" with an empty
-     * url, no preference is written and resultIntent stays null. Then posts the notification
-     * under id, opening resultIntent when tapped.
+     * "opnePage" in the "app" preferences. openPage must not be null. "openURL" with an empty url
+     * opens Login like an unknown page. Then posts the notification under id, opening resultIntent
+     * when tapped.
      */
     public static void showNotification(Context context, String title, String message, int id ,String openPage,String url) {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent resultIntent=null;
-        if(openPage.equals("openURL")){
-            if (!isStringEmpty(url)) {
-                resultIntent = new Intent(Intent.ACTION_VIEW);
-                resultIntent.setData(Uri.parse(url));
-            }
+        if(openPage.equals("openURL") && !isStringEmpty(url)){
+            resultIntent = new Intent(Intent.ACTION_VIEW);
+            resultIntent.setData(Uri.parse(url));
         }else if(openPage.equals("openLogUnFollow")){
             updateSharedPreferencesString("opnePage","logCoinUnFollow");
             resultIntent = new Intent(context, Login.class);

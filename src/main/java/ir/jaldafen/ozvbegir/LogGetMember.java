@@ -62,8 +62,8 @@ public class LogGetMember extends MyActivity {
 
 
     /**
-     * Builds items from the JSON array stored under "data". Malformed data leaves the length at 0,
-     * which shows an empty list. An element that is not an object shows a toast and returns before
+     * Builds items from the JSON array stored under "data". Missing or malformed data shows a toast
+     * and an empty list. An element that is not an object shows a toast and returns before
      * any adapter is set.
      */
     void getLogLike(PostRequest req) {
@@ -77,6 +77,7 @@ public class LogGetMember extends MyActivity {
             length = jarray.length();
 
         } catch (JSONException e) {
+            GlobalFunctions.MyToast_long(getResources().getString(R.string.error_no_string_in_json), getBaseContext());
         }
         for (int i = 0; i < length; i++) {
             JSONObject t;
@@ -87,9 +88,9 @@ public class LogGetMember extends MyActivity {
                 return;
             }
             String date = getStringOfObject(t, "date");
-            String b = getStringOfObject(t, "b");
-            String req_coin = getStringOfObject(t, "req");
-            String got_coin = getStringOfObject(t, "got");
+            int b = t.optInt("b");
+            int req_coin = t.optInt("req");
+            int got_coin = t.optInt("got");
             String stat = getStringOfObject(t, "stat");
             String chUser = getStringOfObject(t, "ch_user");
             String left = getStringOfObject(t, "left");
@@ -97,10 +98,9 @@ public class LogGetMember extends MyActivity {
             String pid = getStringOfObject(t, "pid");
             String postCount = getStringOfObject(t, "post_count");
 
-            // "req", "got" and "b" go through Integer.parseInt. A missing field arrives as "" and
-            // throws NumberFormatException.
-            LogGetMemberData item = new LogGetMemberData(date, Integer.parseInt(req_coin),
-                    Integer.parseInt(got_coin), stat, chUser, Integer.parseInt(b), left, type, pid
+            // "req", "got" and "b" are numbers; a missing, null or non-numeric one counts as 0.
+            LogGetMemberData item = new LogGetMemberData(date, req_coin,
+                    got_coin, stat, chUser, b, left, type, pid
                     , postCount);
             list.add(item);
         }

@@ -99,7 +99,9 @@ public class LogUnFollow extends MyActivity{
 		 params.height = (int) ((112 * scale)*len + 50*scale);
 		 
 		 lv.setLayoutParams(params);
-	 }catch (JSONException e){};
+	 }catch (JSONException e){
+		 GlobalFunctions.MyToast_long(getResources().getString(R.string.error_no_string_in_json),getBaseContext());
+	 };
 	 JSONObject item;
 		 for (int i = 0; i < len; i++){
 			 try
@@ -114,9 +116,9 @@ public class LogUnFollow extends MyActivity{
 			 }		
 			 String date = getStringOfObject(item,"date");
 			 String time = getStringOfObject(item,"time");
-			 String plused = getStringOfObject(item,"plused");
-			 String coin = getStringOfObject(item,"coin");
-			 items.add(new LogUnFollowData(date,time,Integer.parseInt(plused),Integer.parseInt(coin)));
+			 int plused = item.optInt("plused");
+			 int coin = item.optInt("coin");
+			 items.add(new LogUnFollowData(date,time,plused,coin));
 		}
 	 ((ScrollView)findViewById(R.id.scrollLogUnfollow)).setEnabled(false);
 	 lv.setFocusable(false);

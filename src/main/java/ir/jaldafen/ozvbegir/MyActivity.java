@@ -498,6 +498,7 @@ public class MyActivity extends Activity {
     }
     /**
      * false marks the view tab as current, and the other two tabs are enabled with mono icons.
+     * true re-enables all three tabs, with mono icons and no borders.
      */
     public void disableBtnGetView(Boolean disableVal){
         if(!disableVal){
@@ -511,10 +512,13 @@ public class MyActivity extends Activity {
         }else{
             loadGetFollowerActivityBtn.setEnabled(true);
             loadGetCoinsActivityBtn.setEnabled(true);
+            loadGetViewActivityBtn.setEnabled(true);
             loadGetFollowerActivity.setImageResource(R.drawable.getlike_mono);
             loadGetCoinsActivity.setImageResource(R.drawable.getcoin_mono);
+            loadGetViewActivity.setImageResource(R.drawable.getview_mono);
             loadGetFollowerActivityBtn.setBackgroundResource(0);
             loadGetCoinsActivityBtn.setBackgroundResource(0);
+            loadGetViewActivityBtn.setBackgroundResource(0);
         }
     }
 

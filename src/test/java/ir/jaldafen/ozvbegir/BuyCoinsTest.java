@@ -146,6 +146,10 @@ public class BuyCoinsTest extends AppTest {
         assertEquals("500", text(a, R.id.buy_coin_Num));
         assertEquals(500, GlobalFunctions.getNumberOfCoins(a));
         assertEquals("خرید سکه", popup(R.id.popup_txt_title));
+        shadowOf(a).clearNextStartedActivities();
+        popup().getContentView().findViewById(R.id.popup_btn).performClick();
+        assertEquals(GetCoins.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class GlobalFunctionsTest extends AppTest {
         waitFor(l::isFinishing);
         assertEquals(LogUnFollow.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", GlobalFunctions.getStringPreference("opnePage"));
+        assertEquals(Login.class.getName(), notify(app, 9, "openURL").getComponent().getClassName());
     }
 
     @Test

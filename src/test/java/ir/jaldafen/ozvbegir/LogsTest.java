@@ -61,6 +61,11 @@ public class LogsTest extends AppTest {
         member.findViewById(R.id.row_main).performClick();
         assertEquals("وضعیت : درحال دريافت", popup(R.id.popup_txt_title));
         assertEquals("کانال شما در حال دریافت عضو می‌باشد. برای دریافت عضوها لطفا منتظر بمانید.", popup(R.id.popup_txt_content));
+        PostRequest req = new PostRequest("", null);
+        req.outPutData.put("data", "[{\"date\":\"2024-05-02\",\"req\":\"10\",\"got\":null,\"stat\":\"در صف\",\"ch_user\":\"ch\"}]");
+        a.getLogLike(req);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("0", t(lv.getAdapter().getView(0, null, lv), R.id.txt_log_get_got));
     }
 
     @Test

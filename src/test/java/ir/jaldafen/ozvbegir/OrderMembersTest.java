@@ -12,6 +12,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import ir.jaldafen.ozvbegir.adapter.LogGetOzvHistoryAdapter;
+
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -102,5 +106,6 @@ public class OrderMembersTest extends AppTest {
         assertEquals(1, ((ListView) g.findViewById(R.id.lv_getOzv_history)).getAdapter().getCount());
         assertEquals("@tech_news_fa", rowText(g, 0));
         assertTrue(shadowOf(g).peekNextStartedActivity() == null);
+        assertEquals(0, new LogGetOzvHistoryAdapter(g, new ArrayList<>(), g, null).getCount());
     }
 }

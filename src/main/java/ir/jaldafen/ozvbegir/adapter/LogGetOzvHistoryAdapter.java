@@ -71,12 +71,7 @@ public class LogGetOzvHistoryAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        if(data.size()==0){
-            // An empty list still reports one row.
-            return  1;
-        }else{
-            return data.size();
-        }
+        return data.size();
     }
     @Override
     public Object getItem(int position) {
