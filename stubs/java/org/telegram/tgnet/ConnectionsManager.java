@@ -36,8 +36,8 @@ public class ConnectionsManager {
         network.execute(new Runnable() {
             public void run() {
                 TLObject res = TelegramDirectory.answer(request, UserConfig.getInstance(account).getCurrentUser());
-                if (res instanceof TLRPC.TL_buffer) {
-                    delegate.run(null, (TLRPC.TL_buffer) res);
+                if (res instanceof TLRPC.TL_error) {
+                    delegate.run(null, (TLRPC.TL_error) res);
                 } else {
                     delegate.run(res, null);
                 }

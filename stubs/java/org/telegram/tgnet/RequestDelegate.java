@@ -2,5 +2,5 @@
 package org.telegram.tgnet;
 
 public interface RequestDelegate {
-    void run(TLObject response, TLRPC.TL_buffer error);
+    void run(TLObject response, TLRPC.TL_error error);
 }

@@ -58,7 +58,7 @@ public class TLRPC {
     }
 
     // The error of a request.
-    public static class TL_buffer extends TLObject {
+    public static class TL_error extends TLObject {
         public int code;
         public String text;
     }

@@ -137,14 +137,14 @@ public class TelegramDirectory {
         return c != null && c.chat.access_hash == in.access_hash ? c : null;
     }
 
-    private static TLRPC.TL_buffer error(int code, String text) {
-        TLRPC.TL_buffer error = new TLRPC.TL_buffer();
+    private static TLRPC.TL_error error(int code, String text) {
+        TLRPC.TL_error error = new TLRPC.TL_error();
         error.code = code;
         error.text = text;
         return error;
     }
 
-    // The server's answer to a request of the signed-in user me (null if nobody): a result or a TL_buffer.
+    // The server's answer to a request of the signed-in user me (null if nobody): a result or a TL_error.
     static synchronized TLObject answer(TLObject req, TLRPC.User me) {
         if (req instanceof TLRPC.TL_contacts_search) {
             TLRPC.TL_contacts_search search = (TLRPC.TL_contacts_search) req;

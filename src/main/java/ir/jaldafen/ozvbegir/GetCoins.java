@@ -118,7 +118,7 @@ public class GetCoins extends MyActivity {
 		ll_item.setVisibility(View.GONE);
 		ll_loading.setVisibility(View.VISIBLE);
 		ConnectionsManager.getInstance(0).sendRequest(req, new RequestDelegate() {
-			public void run(TLObject response, final TLRPC.TL_buffer error) {
+			public void run(TLObject response, final TLRPC.TL_error error) {
 				AndroidUtilities.runOnUIThread(new Runnable() {
 					public void run() {
 						if (error != null) {

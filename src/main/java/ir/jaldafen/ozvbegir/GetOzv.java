@@ -37,7 +37,7 @@ import org.telegram.tgnet.RequestDelegate;
 import org.telegram.tgnet.SerializedData;
 import org.telegram.tgnet.TLObject;
 import org.telegram.tgnet.TLRPC.Chat;
-import org.telegram.tgnet.TLRPC.TL_buffer;
+import org.telegram.tgnet.TLRPC.TL_error;
 import org.telegram.tgnet.TLRPC.TL_channels_getFullChannel;
 import org.telegram.tgnet.TLRPC.TL_contacts_found;
 import org.telegram.tgnet.TLRPC.TL_contacts_resolveUsername;
@@ -113,7 +113,7 @@ public class GetOzv extends MyActivity{
 		sendReq=true;
 		ConnectionsManager.getInstance(0).sendRequest(req, new RequestDelegate() {
 			@Override
-			public void run(final TLObject response,final TL_buffer error) {
+			public void run(final TLObject response,final TL_error error) {
 				
 						 AndroidUtilities.runOnUIThread(new Runnable() {
 							 @Override
@@ -217,7 +217,7 @@ public class GetOzv extends MyActivity{
 				sendReq=true;
 				ConnectionsManager.getInstance(0).sendRequest(req, new RequestDelegate() {
 					@Override
-					public void run(final TLObject response,final TL_buffer error) {
+					public void run(final TLObject response,final TL_error error) {
 						
 								 AndroidUtilities.runOnUIThread(new Runnable() {
 									 @Override
@@ -366,7 +366,7 @@ public class GetOzv extends MyActivity{
 		input_ch.access_hash = ch.access_hash;
 		req.channel = input_ch;
 		ConnectionsManager.getInstance(0).sendRequest(req, new RequestDelegate() {
-			public void run(TLObject response, TL_buffer error) {
+			public void run(TLObject response, TL_error error) {
 				if(error==null)
 				{
 					TL_messages_chatFull res =(TL_messages_chatFull)response;

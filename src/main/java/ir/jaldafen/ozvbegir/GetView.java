@@ -160,7 +160,7 @@ public class GetView extends MyActivity {
 		ConnectionsManager.getInstance(0).sendRequest(req,
 				new RequestDelegate() {
 					public void run(TLObject response,
-							final TLRPC.TL_buffer error) {
+							final TLRPC.TL_error error) {
 						AndroidUtilities.runOnUIThread(new Runnable() {
 							public void run() {
 								if (!sendReq) {
@@ -256,7 +256,7 @@ public class GetView extends MyActivity {
 		ConnectionsManager.getInstance(0).sendRequest(req,
 				new RequestDelegate() {
 					public void run(TLObject response,
-							final TLRPC.TL_buffer error) {
+							final TLRPC.TL_error error) {
 						AndroidUtilities.runOnUIThread(new Runnable() {
 							public void run() {
 								if (!sendReq) {
