@@ -1,5 +1,6 @@
 package ir.jaldafen.ozvbegir;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -150,7 +151,7 @@ public class GetView extends MyActivity {
 		View view = self.getCurrentFocus();
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(
-					self.getBaseContext().INPUT_METHOD_SERVICE);
+					Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 		TLRPC.TL_contacts_search req = new TLRPC.TL_contacts_search();
@@ -234,7 +235,7 @@ public class GetView extends MyActivity {
 							}
 						});
 					}
-				}, 2);
+				}, ConnectionsManager.RequestFlagFailOnServerErrors);
 	}
 
 	/**
@@ -247,7 +248,7 @@ public class GetView extends MyActivity {
 		View view = self.getCurrentFocus();
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(
-					self.getBaseContext().INPUT_METHOD_SERVICE);
+					Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 		TLRPC.TL_contacts_resolveUsername req = new TLRPC.TL_contacts_resolveUsername();
@@ -346,7 +347,7 @@ public class GetView extends MyActivity {
 							}
 						});
 					}
-				}, 2);
+				}, ConnectionsManager.RequestFlagFailOnServerErrors);
 	}
 
 	private void init() {

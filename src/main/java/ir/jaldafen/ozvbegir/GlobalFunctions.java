@@ -60,7 +60,7 @@ public class GlobalFunctions {
      * commit() writes synchronously, so a read right after this call already sees the new value.
      */
     public static void updateSharedPreferencesString(String key, String value){
-        SharedPreferences pref = ApplicationLoader.applicationContext.getSharedPreferences("app", 0);
+        SharedPreferences pref = ApplicationLoader.applicationContext.getSharedPreferences("app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=pref.edit();
         editor.putString(key, value);
         editor.commit();
@@ -72,7 +72,6 @@ public class GlobalFunctions {
      * nothing, nextInt(0) throws IllegalArgumentException.
      */
     public static String generateRandomString() {
-        int h_w1 = 1;
         String key = WebUtility.getReqsrd(1);
         String decodedStr = base64decoded(key);
         StringBuilder str = new StringBuilder();
@@ -84,15 +83,14 @@ public class GlobalFunctions {
             char myc = chars[r.nextInt(chars.length)];
             str.append(myc);
         }
-        // h_w1 is 1, so the result always ends with the alphabet's final character.
-        str.append(chars[chars.length - h_w1]);
+        str.append(chars[chars.length - 1]);
         return str.toString();
     }
     /**
      * A missing key returns "", never null.
      */
     public static String getStringPreference(String key){
-        SharedPreferences pref = ApplicationLoader.applicationContext.getSharedPreferences("app", 0);
+        SharedPreferences pref = ApplicationLoader.applicationContext.getSharedPreferences("app", Context.MODE_PRIVATE);
         String value= pref.getString(key,"");
         return value;
     }
@@ -419,7 +417,7 @@ public class GlobalFunctions {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.createNotificationChannel(new NotificationChannel("ozv", "عضو", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, "ozv");
         }
