@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
@@ -76,9 +75,9 @@ public class BuyCoinsMyketAdapter extends BaseAdapter {
             final View view = new View(context);
             convertView = inflater.inflate(R.layout.coin_item, null);
         }
-        ((TableRow) convertView.findViewById(R.id.row_main)).setVisibility(View.VISIBLE);
-        ((TableRow) convertView.findViewById(R.id.row_end)).setVisibility(View.GONE);
-        ((TableRow) convertView.findViewById(R.id.row_top)).setVisibility(View.GONE);
+        convertView.findViewById(R.id.row_main).setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.row_end).setVisibility(View.GONE);
+        convertView.findViewById(R.id.row_top).setVisibility(View.GONE);
 
         // Subtract 1 because position 0 is the header, so this only runs for positions 1 to size.
         final BuyCoinsData dataIth = product_data.get(position - 1);
@@ -87,10 +86,10 @@ public class BuyCoinsMyketAdapter extends BaseAdapter {
         final ProgressBar pb;
         double coinCount, coinCountTakhfif;
 
-        txtCoin = (TextView) convertView.findViewById(R.id.txt_coin);
-        txtCoinTakhfif = (TextView) convertView.findViewById(R.id.txt_coin_takhfif);
-        button = (Button) convertView.findViewById(R.id.btn_buy_coins);
-        pb = (ProgressBar) convertView.findViewById(R.id.pb_buyCoins);
+        txtCoin = convertView.findViewById(R.id.txt_coin);
+        txtCoinTakhfif = convertView.findViewById(R.id.txt_coin_takhfif);
+        button = convertView.findViewById(R.id.btn_buy_coins);
+        pb = convertView.findViewById(R.id.pb_buyCoins);
         // Reset on every bind, because a recycled view may still show the progress bar or the
         // strike-through text from another product.
         pb.setVisibility(View.GONE);
@@ -148,9 +147,9 @@ public class BuyCoinsMyketAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.coin_item, null);
         }
-        ((TableRow) convertView.findViewById(R.id.row_main)).setVisibility(View.GONE);
-        ((TableRow) convertView.findViewById(R.id.row_end)).setVisibility(View.VISIBLE);
-        ((TableRow) convertView.findViewById(R.id.row_top)).setVisibility(View.GONE);
+        convertView.findViewById(R.id.row_main).setVisibility(View.GONE);
+        convertView.findViewById(R.id.row_end).setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.row_top).setVisibility(View.GONE);
 
         SpannableString myspannablecontent = new SpannableString(activity.getResources().getString(R.string.txt_dis_buyCoin));
         ClickableSpan myClickableSpan = new ClickableSpan() {
@@ -167,7 +166,7 @@ public class BuyCoinsMyketAdapter extends BaseAdapter {
                 24, 41, // getting the span text position in paragraph text
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView txtv_help = (TextView) convertView.findViewById(R.id.txt_buyCoin_emailUs);
+        TextView txtv_help = convertView.findViewById(R.id.txt_buyCoin_emailUs);
         txtv_help.setText(myspannablecontent);
         txtv_help.setMovementMethod(LinkMovementMethod.getInstance());
         txtv_help.setOnClickListener(new View.OnClickListener() {
@@ -221,20 +220,20 @@ public class BuyCoinsMyketAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.coin_item, null);
         }
-        ((TableRow) convertView.findViewById(R.id.row_main)).setVisibility(View.GONE);
-        ((TableRow) convertView.findViewById(R.id.row_end)).setVisibility(View.GONE);
-        ((TableRow) convertView.findViewById(R.id.row_top)).setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.row_main).setVisibility(View.GONE);
+        convertView.findViewById(R.id.row_end).setVisibility(View.GONE);
+        convertView.findViewById(R.id.row_top).setVisibility(View.VISIBLE);
         // An empty msg hides the top row, but position 0 still counts, so the row stays as an
         // empty item.
         if(GlobalFunctions.isStringEmpty(msg)){
-            ((TableRow) convertView.findViewById(R.id.row_top)).setVisibility(View.GONE);
+            convertView.findViewById(R.id.row_top).setVisibility(View.GONE);
             return convertView;
         }
 
-        TextView txt_takhfif_mant = (TextView) convertView.findViewById(R.id.txt_takhfif_mant);
+        TextView txt_takhfif_mant = convertView.findViewById(R.id.txt_takhfif_mant);
 
-        TextView txt_takhfif_1 = (TextView) convertView.findViewById(R.id.txt_takhfif_1);
-        TextView txt_takhfif_2 = (TextView) convertView.findViewById(R.id.txt_takhfif_2);
+        TextView txt_takhfif_1 = convertView.findViewById(R.id.txt_takhfif_1);
+        TextView txt_takhfif_2 = convertView.findViewById(R.id.txt_takhfif_2);
         // The font is loaded from assets on every bind. Creating it throws if the file is missing.
         Typeface tfNumber = Typeface.createFromAsset(context.getAssets(), "fonts/bhoma0.ttf");
         txt_takhfif_1.setTypeface(tfNumber);

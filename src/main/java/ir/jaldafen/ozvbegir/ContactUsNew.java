@@ -51,12 +51,12 @@ public class ContactUsNew extends MyActivity {
         initMainLayot();
         setSelect();
 
-        txt_soal2 = (TextView)findViewById(R.id.txt_soal2);
-        ll_select2  = (LinearLayout)findViewById(R.id.ll_select2);
-        ll_select1  = (LinearLayout)findViewById(R.id.ll_select1);
-        ll_javab  = (LinearLayout)findViewById(R.id.ll_javab);
-        btn_contactUs_email = (Button)findViewById(R.id.btn_contactUs_email);
-        txt_javab = (TextView)findViewById(R.id.txt_javab);
+        txt_soal2 = findViewById(R.id.txt_soal2);
+        ll_select2  = findViewById(R.id.ll_select2);
+        ll_select1  = findViewById(R.id.ll_select1);
+        ll_javab  = findViewById(R.id.ll_javab);
+        btn_contactUs_email = findViewById(R.id.btn_contactUs_email);
+        txt_javab = findViewById(R.id.txt_javab);
 
         // Only the topic row is shown at first. The other rows appear as selectSoal advances.
         ll_select2.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class ContactUsNew extends MyActivity {
         });
 
         disableMenu(R.id.ll_menu_emailUs);
-        ((LinearLayout)findViewById(R.id.ll_footer)).setVisibility(View.GONE);
+        findViewById(R.id.ll_footer).setVisibility(View.GONE);
 
         int[] fontTextView ={
                 R.id.txt_contactUs_header,
@@ -140,14 +140,14 @@ public class ContactUsNew extends MyActivity {
                     R.id.txt_cc_header,
             };
             self.setFont(fontTextView, popUpView);
-            ImageView img_close_selectCat = (ImageView)popUpView.findViewById(R.id.img_close_selectCat);
+            ImageView img_close_selectCat = popUpView.findViewById(R.id.img_close_selectCat);
             img_close_selectCat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popupWindow.dismiss();
                 }
             });
-            ListView lv_commentCat = (ListView)popUpView.findViewById(R.id.lv_commentCat);
+            ListView lv_commentCat = popUpView.findViewById(R.id.lv_commentCat);
 
 
             if(select.equals("s1")) {

@@ -68,7 +68,7 @@ public class GetOzv extends MyActivity{
 		self=this;
 		disableBtnGetFollower(false);
 		init();
-		ProgressBar pb=(ProgressBar) findViewById(R.id.getOzv_loading);
+		ProgressBar pb=findViewById(R.id.getOzv_loading);
 		Drawable mDrawable = pb.getIndeterminateDrawable();
 		mDrawable.setColorFilter(Color.rgb(150, 150, 150), PorterDuff.Mode.MULTIPLY);
 		setFont(new int[]{R.id.txt_unfollow_header,R.id.txt_unfollow_header,R.id.txt_tg,R.id.txt_noCh,R.id.txt_history,R.id.txt_getOzv});
@@ -308,8 +308,8 @@ public class GetOzv extends MyActivity{
 	
 	private void init()
 	{
-		et_chName=(EditText) findViewById(R.id.et_chName);
-		btn_getOzv=(LinearLayout) findViewById(R.id.btn_getOzv);
+		et_chName=findViewById(R.id.et_chName);
+		btn_getOzv=findViewById(R.id.btn_getOzv);
 		btn_getOzv.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -335,7 +335,7 @@ public class GetOzv extends MyActivity{
 				gotoGetOzvCh(chName, "", 1);
 			}
 		});
-		final TextView txt_address=(TextView) findViewById(R.id.txt_address);
+		final TextView txt_address=findViewById(R.id.txt_address);
 		et_chName.addTextChangedListener(new TextWatcher() {
 			
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -527,8 +527,8 @@ public class GetOzv extends MyActivity{
 		}
 		else
 		{
-			((LinearLayout)findViewById(R.id.ll_noData)).setVisibility(View.VISIBLE);
-			ListView lv_getOzv_history=(ListView)findViewById(R.id.lv_getOzv_history);
+			findViewById(R.id.ll_noData).setVisibility(View.VISIBLE);
+			ListView lv_getOzv_history=findViewById(R.id.lv_getOzv_history);
 			lv_getOzv_history.setVisibility(View.GONE);
 		}
 		if(preq.outPutData.containsKey("message"))
@@ -547,7 +547,7 @@ public class GetOzv extends MyActivity{
 		setLayout(R.layout.get_ozv);
 		initMainLayot();
         disableBtnGetCoin(true);
-        ll_loading=(LinearLayout)findViewById(R.id.ll_getOzv_loading);
+        ll_loading=findViewById(R.id.ll_getOzv_loading);
         ll_loading.setVisibility(View.VISIBLE);
     }
 
@@ -575,8 +575,8 @@ public class GetOzv extends MyActivity{
 		}
     	if(req.outPutData.get("result").equals("0"))
     	{
-    		((LinearLayout)findViewById(R.id.ll_noData)).setVisibility(View.VISIBLE);
-			ListView lv_getOzv_history=(ListView)findViewById(R.id.lv_getOzv_history);
+    		findViewById(R.id.ll_noData).setVisibility(View.VISIBLE);
+			ListView lv_getOzv_history=findViewById(R.id.lv_getOzv_history);
 			lv_getOzv_history.setVisibility(View.GONE);
 			return;
     	}
@@ -618,14 +618,14 @@ public class GetOzv extends MyActivity{
     		String ch_id=getStringOfObject(jObject, "ch_id");
     		data.add(new GetOzvHistory_data(ch_user,ch_id));
     	}
-    	ListView lv_getOzv_history=(ListView)findViewById(R.id.lv_getOzv_history);
+    	ListView lv_getOzv_history=findViewById(R.id.lv_getOzv_history);
     	if(len==0)
     	{
-    		((LinearLayout)findViewById(R.id.ll_noData)).setVisibility(View.VISIBLE);
+    		findViewById(R.id.ll_noData).setVisibility(View.VISIBLE);
 			lv_getOzv_history.setVisibility(View.GONE);
 			return;
     	}
-    	((LinearLayout)findViewById(R.id.ll_noData)).setVisibility(View.GONE);
+    	findViewById(R.id.ll_noData).setVisibility(View.GONE);
 		lv_getOzv_history.setVisibility(View.VISIBLE);
     	LogGetOzvHistoryAdapter adapter = new LogGetOzvHistoryAdapter(GetOzv.this.getBaseContext(), data,this,null);
         lv_getOzv_history.setAdapter(adapter);

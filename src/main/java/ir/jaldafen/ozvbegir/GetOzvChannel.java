@@ -43,8 +43,8 @@ public class GetOzvChannel extends MyActivity {
 		((TextView) findViewById(R.id.txt_chOzv_member)).setText("تعداد اعضا: " + ("-1".equals(curent) ? "نامشخص" : curent));
 		if (!GlobalFunctions.isStringEmpty(pic_ad) && new File(pic_ad).exists())
 			((ImageView) findViewById(R.id.iv_chOzv_pic)).setImageBitmap(BitmapFactory.decodeFile(pic_ad));
-		et_count = (EditText) findViewById(R.id.et_chOzv_count);
-		btn_order = (Button) findViewById(R.id.btn_chOzv_order);
+		et_count = findViewById(R.id.et_chOzv_count);
+		btn_order = findViewById(R.id.btn_chOzv_order);
 		ll_loading = findViewById(R.id.pb_chOzv_loading);
 		setFont(new int[]{R.id.txt_chOzv_title, R.id.txt_chOzv_username, R.id.txt_chOzv_member,
 				R.id.txt_chOzv_count, R.id.et_chOzv_count, R.id.btn_chOzv_order});

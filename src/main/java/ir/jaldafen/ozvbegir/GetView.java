@@ -67,7 +67,7 @@ public class GetView extends MyActivity {
 		disableBtnGetView(false);
 		init();
 
-		ProgressBar pb = (ProgressBar) findViewById(R.id.getOzv_loading);
+		ProgressBar pb = findViewById(R.id.getOzv_loading);
 		pb.getIndeterminateDrawable().setColorFilter(Color.rgb(150, 150, 150),
 				PorterDuff.Mode.MULTIPLY);
 		int[] ids = { R.id.txt_unfollow_header, R.id.txt_unfollow_header,
@@ -351,8 +351,8 @@ public class GetView extends MyActivity {
 	}
 
 	private void init() {
-		et_chName = (EditText) findViewById(R.id.et_chName);
-		btn_getOzv = (LinearLayout) findViewById(R.id.btn_getOzv);
+		et_chName = findViewById(R.id.et_chName);
+		btn_getOzv = findViewById(R.id.btn_getOzv);
 		btn_getOzv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (GlobalFunctions
@@ -372,7 +372,7 @@ public class GetView extends MyActivity {
 				}
 			}
 		});
-		final TextView txt_address = (TextView) findViewById(R.id.txt_address);
+		final TextView txt_address = findViewById(R.id.txt_address);
 		et_chName.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -552,9 +552,9 @@ public class GetView extends MyActivity {
 		if (preq.outPutData.containsKey("ch")) {
 			updateChList(preq.outPutData.get("ch"));
 		} else {
-			((LinearLayout) findViewById(R.id.ll_noData))
+			findViewById(R.id.ll_noData)
 					.setVisibility(View.VISIBLE);
-			((ListView) findViewById(R.id.lv_getOzv_history))
+			findViewById(R.id.lv_getOzv_history)
 					.setVisibility(View.GONE);
 		}
 		if (preq.outPutData.containsKey("message")) {
@@ -571,7 +571,7 @@ public class GetView extends MyActivity {
 		setLayout(R.layout.get_bazdid);
 		initMainLayot();
 		disableBtnGetCoin(true);
-		ll_loading = (LinearLayout) findViewById(R.id.ll_getOzv_loading);
+		ll_loading = findViewById(R.id.ll_getOzv_loading);
 		ll_loading.setVisibility(View.VISIBLE);
 	}
 
@@ -595,9 +595,9 @@ public class GetView extends MyActivity {
 				}
 			}
 			if (preq.outPutData.get("result").equals("0")) {
-				((LinearLayout) findViewById(R.id.ll_noData))
+				findViewById(R.id.ll_noData)
 						.setVisibility(View.VISIBLE);
-				((ListView) findViewById(R.id.lv_getOzv_history))
+				findViewById(R.id.lv_getOzv_history)
 						.setVisibility(View.GONE);
 			} else {
 				zarib = preq.outPutData.get("vz");
@@ -642,13 +642,13 @@ public class GetView extends MyActivity {
 			GetOzvHistory_data item = new GetOzvHistory_data(ch_user, ch_id);
 			list.add(item);
 		}
-		ListView LV_history = (ListView) findViewById(R.id.lv_getOzv_history);
+		ListView LV_history = findViewById(R.id.lv_getOzv_history);
 		if (countCh == 0) {
-			((LinearLayout) findViewById(R.id.ll_noData))
+			findViewById(R.id.ll_noData)
 					.setVisibility(View.VISIBLE);
 			LV_history.setVisibility(View.GONE);
 		} else {
-			((LinearLayout) findViewById(R.id.ll_noData))
+			findViewById(R.id.ll_noData)
 					.setVisibility(View.GONE);
 			LV_history.setVisibility(View.VISIBLE);
 			LogGetOzvHistoryAdapter adapter = new LogGetOzvHistoryAdapter(

@@ -78,8 +78,8 @@ public class GetViewChannel extends MyActivity {
 				break;
 			}
 		((GridView) findViewById(R.id.gv_chView_count)).setAdapter(new SelectPostViewAdapter(getBaseContext(), list, this));
-		et_count = (EditText) findViewById(R.id.et_chView_count);
-		btn_order = (Button) findViewById(R.id.btn_chView_order);
+		et_count = findViewById(R.id.et_chView_count);
+		btn_order = findViewById(R.id.btn_chView_order);
 		ll_loading = findViewById(R.id.pb_chView_loading);
 		setFont(new int[]{R.id.txt_chView_title, R.id.txt_chView_post, R.id.txt_chView_views, R.id.txt_chView_postCount,
 				R.id.txt_chView_selected, R.id.txt_chView_count, R.id.et_chView_count, R.id.txt_chView_cost, R.id.btn_chView_order});

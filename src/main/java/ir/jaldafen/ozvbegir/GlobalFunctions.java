@@ -191,7 +191,7 @@ public class GlobalFunctions {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.popup_view_layout, null);
             final PopupWindow popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            Button btnDismiss = (Button) popupView.findViewById(R.id.popup_btn);
+            Button btnDismiss = popupView.findViewById(R.id.popup_btn);
             btnDismiss.setText(btnText);
             btnDismiss.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -228,16 +228,16 @@ public class GlobalFunctions {
             popupWindow.setFocusable(true);
             popupWindow.update();
 
-            TextView txt_title = (TextView) popupView.findViewById(R.id.popup_txt_title);
+            TextView txt_title = popupView.findViewById(R.id.popup_txt_title);
             // A null or empty title hides the whole title row rather than showing an empty
             // heading.
             if (isStringEmpty(title)) {
-                LinearLayout MainLayoutP = (LinearLayout) popupView.findViewById(R.id.ll_popV_holder_title);
+                LinearLayout MainLayoutP = popupView.findViewById(R.id.ll_popV_holder_title);
                 MainLayoutP.setVisibility(View.GONE);
             } else {
                 txt_title.setText(title);
             }
-            TextView txt_content = (TextView) popupView.findViewById(R.id.popup_txt_content);
+            TextView txt_content = popupView.findViewById(R.id.popup_txt_content);
             txt_content.setText(content);
             // myActivity must not be null here.
             myActivity.setFont(new int[]{R.id.popup_txt_title, R.id.popup_txt_content, R.id.popup_btn}, popupView);
@@ -439,8 +439,8 @@ public class GlobalFunctions {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.popup2b_view_layout, null);
             final PopupWindow popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            Button btnP = (Button) popupView.findViewById(R.id.popup_btnP);
-            Button btnN = (Button) popupView.findViewById(R.id.popup_btnN);
+            Button btnP = popupView.findViewById(R.id.popup_btnP);
+            Button btnN = popupView.findViewById(R.id.popup_btnN);
             btnP.setText(BtnPText);
             btnN.setText(BtnNText);
             btnN.setOnClickListener(new View.OnClickListener() {
@@ -476,15 +476,15 @@ public class GlobalFunctions {
             popupWindow.showAtLocation(viewP, Gravity.CENTER, 0, 0);
             popupWindow.setFocusable(true);
             popupWindow.update();
-            TextView txt_title = (TextView) popupView.findViewById(R.id.popup_txt_title);
+            TextView txt_title = popupView.findViewById(R.id.popup_txt_title);
             if (isStringEmpty(title)) {
-                LinearLayout MainLayoutP = (LinearLayout) popupView.findViewById(R.id.ll_popV_holder_title);
+                LinearLayout MainLayoutP = popupView.findViewById(R.id.ll_popV_holder_title);
                 MainLayoutP.setVisibility(View.GONE);
             } else {
                 txt_title.setText(title);
             }
 
-            TextView txt_content = (TextView) popupView.findViewById(R.id.popup_txt_content);
+            TextView txt_content = popupView.findViewById(R.id.popup_txt_content);
             txt_content.setText(content);
             // The font is loaded from assets on every call, because myActivity here is a plain
             // Activity without setFont.
@@ -547,7 +547,7 @@ public class GlobalFunctions {
             popupWindow.update();
 
             myActivity.setFont(new int[]{R.id.txt_fandq_header}, popupView);
-            ListView lv=(ListView) popupView.findViewById(R.id.lv_fandq);
+            ListView lv=popupView.findViewById(R.id.lv_fandq);
             lv.setAdapter(new FandQAdapter(context, myActivity, popupWindow));
         }catch (Exception e){
             MyToast_long("خطایی رخ داده لطفا دوباره تلاش کنید",context);

@@ -28,7 +28,7 @@ public class LogGetMember extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLayout();
-        ((LinearLayout) findViewById(R.id.ll_footer)).setVisibility(View.GONE);
+        findViewById(R.id.ll_footer).setVisibility(View.GONE);
         self=this;
         setFont(new int[]{R.id.txt_logGetLike_title,R.id.logGetLike_username});
         disableMenu(R.id.ll_menu_logGetOzv);
@@ -53,10 +53,10 @@ public class LogGetMember extends MyActivity {
         initMainLayot();
         disableBtnGetCoin(true);
 
-        ll_loading=(LinearLayout) findViewById(R.id.ll_logGetLike_loading);
+        ll_loading=findViewById(R.id.ll_logGetLike_loading);
         ll_loading.setVisibility(View.VISIBLE);
 
-        TextView username = (TextView) findViewById(R.id.logGetLike_username);
+        TextView username = findViewById(R.id.logGetLike_username);
         username.setText("@" + GlobalFunctions.getUserName());
     }
 
@@ -104,7 +104,7 @@ public class LogGetMember extends MyActivity {
                     , postCount);
             list.add(item);
         }
-        ListView lv_payment = (ListView) findViewById(R.id.lv_log_getLike);
+        ListView lv_payment = findViewById(R.id.lv_log_getLike);
         lv_payment.setAdapter(new LogGetMemberAdapter(getBaseContext(), list,self));
 
     }

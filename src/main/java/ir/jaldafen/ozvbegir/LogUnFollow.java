@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import ir.jaldafen.ozvbegir.adapter.LogUnFollowAdapter;
@@ -28,7 +27,7 @@ public class LogUnFollow extends MyActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		initLayout();
-		((LinearLayout)findViewById(R.id.ll_footer)).setVisibility(View.GONE);
+		findViewById(R.id.ll_footer).setVisibility(View.GONE);
 		self = this;
 		setFont(new int[]{R.id.txt_logUnFollow_title,R.id.logUnFollower_username
 		,R.id.txt_logUnfollow_1,R.id.txt_logUnfollow_2,R.id.txt_logUnfollow_3
@@ -59,7 +58,7 @@ public class LogUnFollow extends MyActivity{
 		setLayout(R.layout.log_unfollow);
 		initMainLayot();
 		disableBtnGetCoin(true);
-		ll_loading = (LinearLayout) findViewById(R.id.ll_logUnFollow_loading);
+		ll_loading = findViewById(R.id.ll_logUnFollow_loading);
 		ll_loading.setVisibility(View.VISIBLE);
 		
 		((TextView)findViewById(R.id.logUnFollower_username)).setText("@"+GlobalFunctions.getUserName());
@@ -86,7 +85,7 @@ public class LogUnFollow extends MyActivity{
 	 ((TextView)findViewById(R.id.txt_logUnfollow_coinp)).setText(shode);
 	 ((TextView)findViewById(R.id.txt_logUnfollow_coinm)).setText(Integer.toString(kardeCoin));
 	 
-	 ListView lv = (ListView) findViewById(R.id.lv_log_unfollow);
+	 ListView lv = findViewById(R.id.lv_log_unfollow);
 	 JSONArray jArray = null;
 	 int len = 0;
 	 try{
@@ -120,10 +119,10 @@ public class LogUnFollow extends MyActivity{
 			 int coin = item.optInt("coin");
 			 items.add(new LogUnFollowData(date,time,plused,coin));
 		}
-	 ((ScrollView)findViewById(R.id.scrollLogUnfollow)).setEnabled(false);
+	 findViewById(R.id.scrollLogUnfollow).setEnabled(false);
 	 lv.setFocusable(false);
 	 lv.setAdapter(new LogUnFollowAdapter(getBaseContext(),items,self));
-	 ((ScrollView)findViewById(R.id.scrollLogUnfollow)).setEnabled(true);
+	 findViewById(R.id.scrollLogUnfollow).setEnabled(true);
 	}
  
 	/**

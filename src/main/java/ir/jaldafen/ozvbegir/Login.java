@@ -30,8 +30,8 @@ public class Login extends Activity {
 		setContentView(R.layout.login);
 		GlobalFunctions.globalCon = getApplicationContext();
 		GlobalVar.getInstanse().login_ins = this;
-		txt_status = (TextView) findViewById(R.id.txt_login_status);
-		btn_retry = (Button) findViewById(R.id.btn_login_retry);
+		txt_status = findViewById(R.id.txt_login_status);
+		btn_retry = findViewById(R.id.btn_login_retry);
 		btn_retry.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				register();

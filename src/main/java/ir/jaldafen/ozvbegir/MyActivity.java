@@ -53,8 +53,8 @@ public class MyActivity extends Activity {
     }
 
     public void initNaviMenu(){
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageView btnOpenNaviMenu=(ImageView) findViewById(R.id.btn_open_navi_menu) ;
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ImageView btnOpenNaviMenu=findViewById(R.id.btn_open_navi_menu) ;
         final MyActivity activity = this;
         // Only the exact value "1" counts as having a gift. null or any other value hides the
         // icon.
@@ -68,7 +68,7 @@ public class MyActivity extends Activity {
             showGift();
         else
             hideGift();
-        LinearLayout btnBuyCoin=(LinearLayout) findViewById(R.id.ll_menu_buyCoin);
+        LinearLayout btnBuyCoin=findViewById(R.id.ll_menu_buyCoin);
         btnBuyCoin.setVisibility(View.VISIBLE);
         {
             String sani=GlobalFunctions.getStringPreference("sani");
@@ -93,7 +93,7 @@ public class MyActivity extends Activity {
                 }
             }
         });
-        LinearLayout btnEmailUs=(LinearLayout) findViewById(R.id.ll_menu_emailUs);
+        LinearLayout btnEmailUs=findViewById(R.id.ll_menu_emailUs);
         btnEmailUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class MyActivity extends Activity {
                 startActivity(showEmailRequest);
             }
         });
-        final LinearLayout btnExit=(LinearLayout) findViewById(R.id.ll_menuExit);
+        final LinearLayout btnExit=findViewById(R.id.ll_menuExit);
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class MyActivity extends Activity {
                     MyActivity.this.startActivity(tranOut);
                 }
             });
-        LinearLayout btnMenu_logGetFollower=(LinearLayout) findViewById(R.id.ll_menu_logGetOzv);
+        LinearLayout btnMenu_logGetFollower=findViewById(R.id.ll_menu_logGetOzv);
         btnMenu_logGetFollower.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class MyActivity extends Activity {
             }
         });
 
-        LinearLayout btnMenu_logUnFollow=(LinearLayout) findViewById(R.id.ll_menu_logUnFollow);
+        LinearLayout btnMenu_logUnFollow=findViewById(R.id.ll_menu_logUnFollow);
         btnMenu_logUnFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class MyActivity extends Activity {
                 MyActivity.this.startActivity(tranOut);
             }
         });
-        LinearLayout btnMenu_topLiker=(LinearLayout) findViewById(R.id.ll_menu_topLiker);
+        LinearLayout btnMenu_topLiker=findViewById(R.id.ll_menu_topLiker);
         btnMenu_topLiker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class MyActivity extends Activity {
                 drawerLayout.closeDrawers();
             }
         });
-        LinearLayout btnShowVersion=(LinearLayout) findViewById(R.id.ll_menu_fANDq);
+        LinearLayout btnShowVersion=findViewById(R.id.ll_menu_fANDq);
         btnShowVersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class MyActivity extends Activity {
                 GlobalFunctions.showPopupFandQ(getBaseContext(), activity, findViewById(R.id.ll_content));
             }
         });
-        LinearLayout btnAboutUsMenu=(LinearLayout) findViewById(R.id.ll_menu_aboutUs);
+        LinearLayout btnAboutUsMenu=findViewById(R.id.ll_menu_aboutUs);
         btnAboutUsMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class MyActivity extends Activity {
                 MyActivity.this.startActivity(tranOut);
             }
         });
-        LinearLayout showSettingsMenu=(LinearLayout) findViewById(R.id.ll_menu_showSettings);
+        LinearLayout showSettingsMenu=findViewById(R.id.ll_menu_showSettings);
         showSettingsMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class MyActivity extends Activity {
             }
         });
         {
-            LinearLayout aniMenu = (LinearLayout) findViewById(R.id.ll_menu_ani);
+            LinearLayout aniMenu = findViewById(R.id.ll_menu_ani);
             aniMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -229,7 +229,7 @@ public class MyActivity extends Activity {
             });
         }
         {
-            LinearLayout helpMenu = (LinearLayout) findViewById(R.id.ll_menu_help);
+            LinearLayout helpMenu = findViewById(R.id.ll_menu_help);
             helpMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -240,7 +240,7 @@ public class MyActivity extends Activity {
                 }
             });
         }
-        LinearLayout menu_FollowedBegir=(LinearLayout) findViewById(R.id.ll_menuFollowerBegir);
+        LinearLayout menu_FollowedBegir=findViewById(R.id.ll_menuFollowerBegir);
         menu_FollowedBegir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class MyActivity extends Activity {
                 GlobalFunctions.openApp("ir.jaldafen.followerbegir",activity);
             }
         });
-        LinearLayout menu_CommenterBegir=(LinearLayout) findViewById(R.id.ll_menuCommentBegir);
+        LinearLayout menu_CommenterBegir=findViewById(R.id.ll_menuCommentBegir);
         menu_CommenterBegir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class MyActivity extends Activity {
                 drawerLayout.closeDrawers();
             }
         });
-        LinearLayout menu_LikerBegir=(LinearLayout) findViewById(R.id.ll_menuLike);
+        LinearLayout menu_LikerBegir=findViewById(R.id.ll_menuLike);
         menu_LikerBegir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class MyActivity extends Activity {
                 drawerLayout.closeDrawers();
             }
         });
-        LinearLayout btnShow_MakeFor_Adbn=(LinearLayout) findViewById(R.id.ll_menuAdbn);
+        LinearLayout btnShow_MakeFor_Adbn=findViewById(R.id.ll_menuAdbn);
         btnShow_MakeFor_Adbn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +279,7 @@ public class MyActivity extends Activity {
      * The id must belong to a LinearLayout in the current view.
      */
     public void disableMenu(int idMenu){
-        LinearLayout btnMenu=(LinearLayout) findViewById(idMenu);
+        LinearLayout btnMenu=findViewById(idMenu);
         btnMenu.setEnabled(false);
     }
 
@@ -292,7 +292,7 @@ public class MyActivity extends Activity {
     public void setLayout(int layout){
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.main_root);
-        LinearLayout mContainer = (LinearLayout) findViewById(R.id.ll_content);
+        LinearLayout mContainer = findViewById(R.id.ll_content);
         View mNewView = View.inflate(this, layout, null);
         mNewView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mContainer.addView(mNewView);
@@ -305,7 +305,7 @@ public class MyActivity extends Activity {
      * activity is finishing, so the caller should stop setting up.
      */
     public Boolean initMainLayot() {
-        errorLL = (LinearLayout) findViewById(R.id.ll_error_top);
+        errorLL = findViewById(R.id.ll_error_top);
         errorLL.setVisibility(View.GONE);
         {
             // Loaded before setFont(arr) below, which applies this typeface. Without it every
@@ -381,7 +381,7 @@ public class MyActivity extends Activity {
      */
     public void setFont(int[] arr){
         for (int i : arr){
-            TextView tv = (TextView) findViewById(i);
+            TextView tv = findViewById(i);
             tv.setTypeface(fa_font);
         }
     }
@@ -396,7 +396,7 @@ public class MyActivity extends Activity {
             fa_font = Typeface.createFromAsset(getAssets(), "fonts/iraban.ttf");
         }
         for (int i : arr){
-            TextView tv = (TextView) v.findViewById(i);
+            TextView tv = v.findViewById(i);
             tv.setTypeface(fa_font);
         }
     }
@@ -406,13 +406,13 @@ public class MyActivity extends Activity {
      */
     public int updateLabelCoinCount(){
         int CoinsCountS=GlobalFunctions.getNumberOfCoins(getBaseContext());
-        TextView CoinsCount=(TextView) findViewById(R.id.lbl_coin_count);
+        TextView CoinsCount=findViewById(R.id.lbl_coin_count);
         CoinsCount.setText(Integer.toString(CoinsCountS));
         return CoinsCountS;
     }
 
     public void setUserName(){
-        TextView txt_userName_menu=(TextView) findViewById(R.id.txt_userName_menu);
+        TextView txt_userName_menu=findViewById(R.id.txt_userName_menu);
         // The stored phone is shown with a leading "+".
         txt_userName_menu.setText("+"+GlobalFunctions.getPhone());
     }
@@ -420,13 +420,13 @@ public class MyActivity extends Activity {
     private void initMainButton() {
         final MyActivity self = this;
         doubleBackToExitPressedOnce = false;
-        loadGetFollowerActivity= (ImageView) findViewById(R.id.btn_show_getFollower);
-        loadGetCoinsActivity= (ImageView) findViewById(R.id.btn_show_getCoins);
-        loadGetViewActivity= (ImageView) findViewById(R.id.btn_show_getView);
-        MainGetCoin= (LinearLayout) findViewById(R.id.ll_coins_details_click);
-        loadGetFollowerActivityBtn=(LinearLayout) findViewById(R.id.btn_show_getFollowerHolder);
-        loadGetCoinsActivityBtn=(LinearLayout) findViewById(R.id.btn_show_getCoinsHolder);
-        loadGetViewActivityBtn=(LinearLayout) findViewById(R.id.btn_show_getViewHolder);
+        loadGetFollowerActivity= findViewById(R.id.btn_show_getFollower);
+        loadGetCoinsActivity= findViewById(R.id.btn_show_getCoins);
+        loadGetViewActivity= findViewById(R.id.btn_show_getView);
+        MainGetCoin= findViewById(R.id.ll_coins_details_click);
+        loadGetFollowerActivityBtn=findViewById(R.id.btn_show_getFollowerHolder);
+        loadGetCoinsActivityBtn=findViewById(R.id.btn_show_getCoinsHolder);
+        loadGetViewActivityBtn=findViewById(R.id.btn_show_getViewHolder);
 
         loadGetFollowerActivityBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -554,7 +554,7 @@ public class MyActivity extends Activity {
      * by initMainLayot.
      */
     public void showError(String txt, final String titlePopup, final View parent, final String contentPopup, final Callable<Void> funcSuccess){
-        TextView loErrorText=(TextView) findViewById(R.id.tV_error);
+        TextView loErrorText=findViewById(R.id.tV_error);
         loErrorText.setText(txt);
         errorLL.setVisibility(View.VISIBLE);
         final MyActivity self = this;

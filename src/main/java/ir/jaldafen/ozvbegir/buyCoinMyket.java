@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -85,10 +84,10 @@ public class buyCoinMyket extends MyActivity{
 
 		initLayout();
 
-		((LinearLayout) findViewById(R.id.ll_footer)).setVisibility(LinearLayout.GONE);
+		findViewById(R.id.ll_footer).setVisibility(LinearLayout.GONE);
 
-		ll_vip = (LinearLayout) findViewById(R.id.ll_vip);
-		ll_showCoin =  (LinearLayout) findViewById(R.id.ll_showCoin);
+		ll_vip = findViewById(R.id.ll_vip);
+		ll_showCoin =  findViewById(R.id.ll_showCoin);
 		ll_vip.setVisibility(LinearLayout.GONE);			
 		ll_loading.setVisibility(LinearLayout.VISIBLE);
 		ll_showCoin.setVisibility(LinearLayout.GONE);			
@@ -118,7 +117,7 @@ public class buyCoinMyket extends MyActivity{
 		Boolean showGetcoinBtn = false;
 
 		final PostRequest req = WebUtility.getReqGetBuyCoins(getBaseContext());
-		ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+		ProgressBar progressBar = findViewById(R.id.progressBar2);
 		progressBar.getIndeterminateDrawable().setColorFilter(Color.rgb(150, 150, 150), android.graphics.PorterDuff.Mode.MULTIPLY);
 
 		Intent intent = getIntent();
@@ -235,7 +234,7 @@ public class buyCoinMyket extends MyActivity{
 					dPrice = Double.parseDouble(vip_coin);
 					((TextView)findViewById(R.id.vip_txt_coin)).setText(formatter.format(dPrice));
 
-					((Button)findViewById(R.id.vip_btn_buy)).setOnClickListener(new View.OnClickListener(){						
+					findViewById(R.id.vip_btn_buy).setOnClickListener(new View.OnClickListener(){						
 						@Override
 						public void onClick(View v) {
 							BuyCoinsData bc = new BuyCoinsData(vip_coin, "0", vip_price, vip_id, "no");
@@ -280,7 +279,7 @@ public class buyCoinMyket extends MyActivity{
 			coinsList.add(data);
 		}
 
-		ListView lv_coin = (ListView)findViewById(R.id.lv_coins);		
+		ListView lv_coin = findViewById(R.id.lv_coins);		
 		BuyCoinsMyketAdapter adapter=new BuyCoinsMyketAdapter(getBaseContext(), coinsList, self, msg, ta);
 
 		lv_coin.setAdapter(adapter);
@@ -359,10 +358,10 @@ public class buyCoinMyket extends MyActivity{
 		initMainLayot();
 
 		disableBtnGetCoin(true);	
-		ll_loading = (LinearLayout)findViewById(R.id.ll_buyCoins_loading);
+		ll_loading = findViewById(R.id.ll_buyCoins_loading);
 		
-		getCoinBtn = (LinearLayout) findViewById(R.id.ll_coins_details);
-		LinearLayout btnGetCoins = (LinearLayout) findViewById(R.id.ll_coins_details_click);
+		getCoinBtn = findViewById(R.id.ll_coins_details);
+		LinearLayout btnGetCoins = findViewById(R.id.ll_coins_details_click);
 		btnGetCoins.setEnabled(false);
 		getCoinBtn.setEnabled(false);
 
@@ -805,12 +804,12 @@ public class buyCoinMyket extends MyActivity{
 
 	
 	private void closeWebview(){
-		LinearLayout ll_pay = (LinearLayout) findViewById(R.id.ll_pay);
+		LinearLayout ll_pay = findViewById(R.id.ll_pay);
 		ll_pay.setVisibility(LinearLayout.GONE);
 
 		webviewOpen = false;
 
-		WebView wv = (WebView) findViewById(R.id.wv_pay);
+		WebView wv = findViewById(R.id.wv_pay);
 		wv.loadUrl("about:blank");
 	}
 	

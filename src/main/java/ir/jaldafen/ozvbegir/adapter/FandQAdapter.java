@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.PopupWindow;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import ir.jaldafen.ozvbegir.MyActivity;
@@ -61,11 +60,11 @@ public class FandQAdapter extends BaseAdapter {
             final View view = new View(context);
             convertView = inflater.inflate(R.layout.fandq_item, null);
         }
-        ((TableRow) convertView.findViewById(R.id.row_main)).setVisibility(View.VISIBLE);
-        ((TableRow) convertView.findViewById(R.id.row_end)).setVisibility(View.GONE);
+        convertView.findViewById(R.id.row_main).setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.row_end).setVisibility(View.GONE);
         final TextView fandq_title, fandq_javab;
-        fandq_title = (TextView) convertView.findViewById(R.id.fandq_title);
-        fandq_javab = (TextView) convertView.findViewById(R.id.fandq_javab);
+        fandq_title = convertView.findViewById(R.id.fandq_title);
+        fandq_javab = convertView.findViewById(R.id.fandq_javab);
 
         fandq_title.setText(arraySoal[position]);
         fandq_javab.setText(arrayJavab[position]);
@@ -80,10 +79,10 @@ public class FandQAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fandq_item, null);
         }
-        ((TableRow) convertView.findViewById(R.id.row_main)).setVisibility(View.GONE);
-        ((TableRow) convertView.findViewById(R.id.row_end)).setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.row_main).setVisibility(View.GONE);
+        convertView.findViewById(R.id.row_end).setVisibility(View.VISIBLE);
 
-        Button fandq_btn_close = ((Button) convertView.findViewById(R.id.fandq_btn_close));
+        Button fandq_btn_close = convertView.findViewById(R.id.fandq_btn_close);
         fandq_btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

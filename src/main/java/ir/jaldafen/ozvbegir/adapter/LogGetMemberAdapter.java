@@ -121,7 +121,7 @@ public class LogGetMemberAdapter extends BaseAdapter {
         // The listeners are anonymous classes, so they need a final copy of the message chosen
         // above.
         final String finalMessage=message;
-        ((LinearLayout)row.findViewById(R.id.row_main)).setOnClickListener(new View.OnClickListener() {
+        row.findViewById(R.id.row_main).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the whole row and tapping the "more details" link open the same popup.

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ir.jaldafen.ozvbegir.GetOzv;
@@ -49,7 +48,7 @@ public class LogGetOzvHistoryAdapter extends BaseAdapter {
         final GetOzvHistory_data item;
         item = (GetOzvHistory_data) data.get(position_selected);
         ((TextView)row.findViewById(R.id.txt_getOzvHistory_row1)).setText("@"+item.ch_user);
-        ((LinearLayout)row.findViewById(R.id.ll_getOzvHistory_sabt)).setOnClickListener(new View.OnClickListener() {
+        row.findViewById(R.id.ll_getOzvHistory_sabt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (self1 != null) {

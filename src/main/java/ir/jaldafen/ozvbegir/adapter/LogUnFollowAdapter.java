@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import ir.jaldafen.ozvbegir.LogUnFollow;
@@ -45,8 +43,8 @@ public class LogUnFollowAdapter extends BaseAdapter {
             new View(context);
             row = mInflater.inflate(R.layout.log_unfollow_item, null);
         }
-        ((TableRow)row.findViewById(R.id.row_main)).setVisibility(View.VISIBLE);
-        ((TableRow)row.findViewById(R.id.row_end)).setVisibility(View.GONE);
+        row.findViewById(R.id.row_main).setVisibility(View.VISIBLE);
+        row.findViewById(R.id.row_end).setVisibility(View.GONE);
         final LogUnFollowData item = (LogUnFollowData) data.get(position_selected);
         final TextView txt0 = row.findViewById(R.id.logUnfollow_hour);
         final TextView txt1 = row.findViewById(R.id.logUnfollow_date);
@@ -62,7 +60,7 @@ public class LogUnFollowAdapter extends BaseAdapter {
         txt_row2=txt_row2.replace("@", Integer.toString(item.coin_after));
         row1.setText(txt_row1);
         row2.setText(txt_row2);
-        ((LinearLayout) row.findViewById(R.id.ll_unfollow_date)).setBackgroundColor(item.date.equals("امروز") ? Color.argb(255,100, 202, 77) : Color.argb(255, 77, 127, 202));
+        row.findViewById(R.id.ll_unfollow_date).setBackgroundColor(item.date.equals("امروز") ? Color.argb(255,100, 202, 77) : Color.argb(255, 77, 127, 202));
         int[] views={R.id.logUnfollow_hour,R.id.logUnfollow_date,R.id.txt_logUnfollow_row1,R.id.txt_logUnfollow_row2};
         self.setFont(views,row);
         return row;
@@ -75,8 +73,8 @@ public class LogUnFollowAdapter extends BaseAdapter {
         if(row==null) {
             row = mInflater.inflate(R.layout.log_unfollow_item, null);
         }
-        ((TableRow)row.findViewById(R.id.row_main)).setVisibility(View.GONE);
-        ((TableRow)row.findViewById(R.id.row_end)).setVisibility(View.VISIBLE);
+        row.findViewById(R.id.row_main).setVisibility(View.GONE);
+        row.findViewById(R.id.row_end).setVisibility(View.VISIBLE);
         // The footer at position 0 means the data list is empty, so it shows the no-records
         // message instead of the report description.
         if(position_selected==0){

@@ -44,13 +44,13 @@ public class SelectPostViewAdapter extends BaseAdapter {
 		// Captured as final so the click listener reports this row. The listener is replaced on
 		// every bind, so a recycled cell never reports its earlier row.
 		final SelectCountPostData dataIth = counViewData.get(position);
-		TextView txt_count = (TextView) convertView
+		TextView txt_count = convertView
 				.findViewById(R.id.select_cpost);
 		// Shows the count followed by the Persian word for "post".
 		txt_count.setText(dataIth.viewCount + " پست");
 		int[] ids_str = new int[] { R.id.select_cpost };
 		self.setFont(ids_str, convertView);
-		LinearLayout ll_main = (LinearLayout) convertView
+		LinearLayout ll_main = convertView
 				.findViewById(R.id.ll_selectpostcount);
 		ll_main.setOnClickListener(new View.OnClickListener() {
 

@@ -45,7 +45,7 @@ public class SoalListAdapter extends BaseAdapter {
 
 		}
 		final String dataith = list[position];
-		TextView txt_comment = (TextView) convertView
+		TextView txt_comment = convertView
 				.findViewById(R.id.txt_comment);
 		txt_comment.setText(dataith);
 		int[] ids_str = new int[] { R.id.txt_comment };
@@ -56,7 +56,7 @@ public class SoalListAdapter extends BaseAdapter {
 		} else {
 			convertView.setVisibility(View.VISIBLE);
 		}
-		LinearLayout ll_main = (LinearLayout) convertView
+		LinearLayout ll_main = convertView
 				.findViewById(R.id.ll_cat_main);
 		ll_main.setOnClickListener(new View.OnClickListener() {
 

@@ -48,7 +48,7 @@ public class TopUsersAdapter extends BaseAdapter {
 				.setText(users_data.get(position).rank);
 		((TextView) convertView.findViewById(R.id.topUser_userName))
 				.setText(users_data.get(position).user_name);
-		ImageView iv_rank = (ImageView) convertView
+		ImageView iv_rank = convertView
 				.findViewById(R.id.topUser_userPic);
 		// rank must parse as an integer, or binding throws NumberFormatException. Ranks 1–3 get
 		// their own badges and 4–6 share top4. Every other value, including zero or negative, gets
@@ -66,7 +66,7 @@ public class TopUsersAdapter extends BaseAdapter {
 			iv_rank.setImageResource(R.drawable.top5);
 		((TextView) convertView.findViewById(R.id.topUser_showLike))
 				.setText(users_data.get(position).liked);
-		Button copy = (Button) convertView
+		Button copy = convertView
 				.findViewById(R.id.topUser_showProfile);
 
 		// set font
