@@ -72,7 +72,6 @@ public class BuyCoinsMyketAdapter extends BaseAdapter {
         // A recycled view may come from the header or the footer, so every path sets all three
         // rows' visibility again.
         if (convertView == null) {
-            final View view = new View(context);
             convertView = inflater.inflate(R.layout.coin_item, null);
         }
         convertView.findViewById(R.id.row_main).setVisibility(View.VISIBLE);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -69,8 +68,7 @@ public class GetOzv extends MyActivity{
 		disableBtnGetFollower(false);
 		init();
 		ProgressBar pb=findViewById(R.id.getOzv_loading);
-		Drawable mDrawable = pb.getIndeterminateDrawable();
-		mDrawable.setColorFilter(Color.rgb(150, 150, 150), PorterDuff.Mode.MULTIPLY);
+		pb.getIndeterminateDrawable().setColorFilter(Color.rgb(150, 150, 150), PorterDuff.Mode.MULTIPLY);
 		setFont(new int[]{R.id.txt_unfollow_header,R.id.txt_unfollow_header,R.id.txt_tg,R.id.txt_noCh,R.id.txt_history,R.id.txt_getOzv});
 	}
 	@Override
@@ -581,8 +579,7 @@ public class GetOzv extends MyActivity{
 			return;
     	}
     	
-		String chSTR=req.outPutData.get("ch");
-		updateChList(chSTR);
+		updateChList(req.outPutData.get("ch"));
     	
     }
     

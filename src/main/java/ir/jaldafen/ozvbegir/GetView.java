@@ -639,8 +639,7 @@ public class GetView extends MyActivity {
 			}
 			String ch_user = getStringOfObject(jsonObjectCh, "ch_user");
 			String ch_id = getStringOfObject(jsonObjectCh, "ch_id");
-			GetOzvHistory_data item = new GetOzvHistory_data(ch_user, ch_id);
-			list.add(item);
+			list.add(new GetOzvHistory_data(ch_user, ch_id));
 		}
 		ListView LV_history = findViewById(R.id.lv_getOzv_history);
 		if (countCh == 0) {
@@ -665,8 +664,7 @@ public class GetView extends MyActivity {
 			if (jsonObject == null) {
 				return "";
 			}
-			String id = jsonObject.getString(filed);
-			return id;
+			return jsonObject.getString(filed);
 		} catch (JSONException e) {
 			return "";
 		}

@@ -53,8 +53,7 @@ public class GlobalFunctions {
     public static String base64decoded(String str) {
         if (isStringEmpty(str)) return "";
         byte[] data = Base64.decode(str, Base64.DEFAULT);
-        String text = new String(data);
-        return text;
+        return new String(data);
     }
     /**
      * commit() writes synchronously, so a read right after this call already sees the new value.
@@ -80,8 +79,7 @@ public class GlobalFunctions {
         char[] chars = base64decoded(decodedStr).toCharArray();
         int randomLenght = r.nextInt(8) + 6;
         for (int i = 0; i < randomLenght; i++) {
-            char myc = chars[r.nextInt(chars.length)];
-            str.append(myc);
+            str.append(chars[r.nextInt(chars.length)]);
         }
         str.append(chars[chars.length - 1]);
         return str.toString();
@@ -91,16 +89,14 @@ public class GlobalFunctions {
      */
     public static String getStringPreference(String key){
         SharedPreferences pref = ApplicationLoader.applicationContext.getSharedPreferences("app", Context.MODE_PRIVATE);
-        String value= pref.getString(key,"");
-        return value;
+        return pref.getString(key,"");
     }
     /**
      * When nothing is stored, the count is 0 coins.
      */
     public static int getNumberOfCoins(Context con){
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(con);
-        int value= pref.getInt("coins_num",0);
-        return value;
+        return pref.getInt("coins_num",0);
     }
     public static void updateCoinsCount(Context con, int count){
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(con);
@@ -128,8 +124,7 @@ public class GlobalFunctions {
         return resp;
     }
     public static String getUserId() {
-        String id = getStringPreference("user_id");
-        return id;
+        return getStringPreference("user_id");
     }
     public static String getPhone() {
         return getStringPreference("phone");
@@ -185,9 +180,6 @@ public class GlobalFunctions {
     public static void showPopupCustomBtnText(final Context context, final MyActivity myActivity, final String titleP , final String contentP, View viewP
             , final Callable<Void> func_run, final String btnText) {
         try {
-            final String title, content;
-            title = titleP;
-            content = contentP;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.popup_view_layout, null);
             final PopupWindow popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -231,14 +223,13 @@ public class GlobalFunctions {
             TextView txt_title = popupView.findViewById(R.id.popup_txt_title);
             // A null or empty title hides the whole title row rather than showing an empty
             // heading.
-            if (isStringEmpty(title)) {
-                LinearLayout MainLayoutP = popupView.findViewById(R.id.ll_popV_holder_title);
-                MainLayoutP.setVisibility(View.GONE);
+            if (isStringEmpty(titleP)) {
+                popupView.findViewById(R.id.ll_popV_holder_title).setVisibility(View.GONE);
             } else {
-                txt_title.setText(title);
+                txt_title.setText(titleP);
             }
             TextView txt_content = popupView.findViewById(R.id.popup_txt_content);
-            txt_content.setText(content);
+            txt_content.setText(contentP);
             // myActivity must not be null here.
             myActivity.setFont(new int[]{R.id.popup_txt_title, R.id.popup_txt_content, R.id.popup_btn}, popupView);
         } catch (Exception e) {
@@ -290,9 +281,8 @@ public class GlobalFunctions {
      * requests differ. For example, 12345 ms gives tut=123. An empty map without the flag returns
      * "".
      */
-    public static String fixPingUrl(Map<String, String> mP,boolean addTimeForCache )
+    public static String fixPingUrl(Map<String, String> m,boolean addTimeForCache )
     {
-        Map<String, String> m=mP;
         String postData = "";
         for (Map.Entry<String, String> entry : m.entrySet()) {
             String k = entry.getKey();
@@ -315,8 +305,7 @@ public class GlobalFunctions {
         }
         return postData;
     }    public static String base64coded(String str) {
-        String encodedData = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
-        return encodedData;
+        return Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
     }
     /**
      * Null and "" count as empty, while whitespace-only text does not.
@@ -415,7 +404,6 @@ public class GlobalFunctions {
             resultIntent = new Intent(context, Login.class);
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.createNotificationChannel(new NotificationChannel("ozv", "عضو", NotificationManager.IMPORTANCE_DEFAULT));
@@ -433,9 +421,6 @@ public class GlobalFunctions {
     public static void showPopup2b(final Context context,final Activity myActivity, final String titleP , final String contentP, View viewP
             , final Callable<Void> func_runP,final Callable<Void> func_runN, final String BtnPText, final String BtnNText) {
         try {
-            final String title, content;
-            title = titleP;
-            content = contentP;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.popup2b_view_layout, null);
             final PopupWindow popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -477,15 +462,14 @@ public class GlobalFunctions {
             popupWindow.setFocusable(true);
             popupWindow.update();
             TextView txt_title = popupView.findViewById(R.id.popup_txt_title);
-            if (isStringEmpty(title)) {
-                LinearLayout MainLayoutP = popupView.findViewById(R.id.ll_popV_holder_title);
-                MainLayoutP.setVisibility(View.GONE);
+            if (isStringEmpty(titleP)) {
+                popupView.findViewById(R.id.ll_popV_holder_title).setVisibility(View.GONE);
             } else {
-                txt_title.setText(title);
+                txt_title.setText(titleP);
             }
 
             TextView txt_content = popupView.findViewById(R.id.popup_txt_content);
-            txt_content.setText(content);
+            txt_content.setText(contentP);
             // The font is loaded from assets on every call, because myActivity here is a plain
             // Activity without setFont.
             Typeface tf = Typeface.createFromAsset(myActivity.getAssets(), "fonts/iraban.ttf");

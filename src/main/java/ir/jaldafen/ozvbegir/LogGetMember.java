@@ -32,16 +32,14 @@ public class LogGetMember extends MyActivity {
         self=this;
         setFont(new int[]{R.id.txt_logGetLike_title,R.id.logGetLike_username});
         disableMenu(R.id.ll_menu_logGetOzv);
-        PostRequest req= WebUtility.getReqGetLogGetLike(getBaseContext());
-        // This final copy lets the anonymous callback read the request's output.
-        final PostRequest req_= req;
+        final PostRequest req= WebUtility.getReqGetLogGetLike(getBaseContext());
         req.setCallBack(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The loading row is hidden before parsing, so it also disappears when the list
                 // ends up empty.
                 ll_loading.setVisibility(View.GONE);
-                getLogLike(req_);
+                getLogLike(req);
                 return null;
             }
         });

@@ -75,10 +75,9 @@ public class LogUnFollow extends MyActivity{
 		 shode = "0";
 	 if (GlobalFunctions.isStringEmpty(karde))
 		 karde = "0";
-	 int kardeCoin = 0;
 	 // Each unfollow made costs two coins, so "5" shows 10. Empty values were replaced by "0"
 	 // above.
-	 kardeCoin = Integer.parseInt(karde)*2;
+	 int kardeCoin = Integer.parseInt(karde)*2;
 	 
 	 ((TextView)findViewById(R.id.txt_logUnfollow_leftshode)).setText(shode);
 	 ((TextView)findViewById(R.id.txt_logUnfollow_leftkarde)).setText(karde);

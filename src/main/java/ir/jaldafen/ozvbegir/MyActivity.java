@@ -59,12 +59,7 @@ public class MyActivity extends Activity {
         // Only the exact value "1" counts as having a gift. null or any other value hides the
         // icon.
         String hasGift=GlobalFunctions.getStringPreference("gift");
-        final boolean hasGiftBool;
         if (hasGift!=null && hasGift.equals("1"))
-            hasGiftBool=true;
-        else
-            hasGiftBool=false;
-        if (hasGiftBool)
             showGift();
         else
             hideGift();

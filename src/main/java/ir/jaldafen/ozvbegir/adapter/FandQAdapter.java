@@ -57,7 +57,6 @@ public class FandQAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A recycled view may be the footer, so both rows' visibility is set again.
         if (convertView == null) {
-            final View view = new View(context);
             convertView = inflater.inflate(R.layout.fandq_item, null);
         }
         convertView.findViewById(R.id.row_main).setVisibility(View.VISIBLE);

@@ -40,13 +40,12 @@ public class LogGetMemberAdapter extends BaseAdapter {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = convertView;
         if (row == null) {
-            new View(context);
             row = mInflater.inflate(R.layout.log_get_ozv_item, null);
         }
         final LogGetMemberData item;
 
         // item.type and item.stat are compared with equals below, so both must be non-null.
-        item = (LogGetMemberData) data.get(position_selected);
+        item = data.get(position_selected);
         final TextView txt1 = row.findViewById(R.id.txt_log_get_like_date);
         final TextView txt2 = row.findViewById(R.id.txt_log_get_baghimande);
         final TextView txt3 = row.findViewById(R.id.txt_log_get_like_req);

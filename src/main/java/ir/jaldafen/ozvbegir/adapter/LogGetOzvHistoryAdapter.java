@@ -36,7 +36,6 @@ public class LogGetOzvHistoryAdapter extends BaseAdapter {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = convertView;
         if (row == null) {
-            new View(context);
             // The layout is chosen once, when a row is first inflated. Recycled rows keep it,
             // which is consistent because self1 stays fixed for the adapter.
             if(self1 != null) {
@@ -46,7 +45,7 @@ public class LogGetOzvHistoryAdapter extends BaseAdapter {
             }
         }
         final GetOzvHistory_data item;
-        item = (GetOzvHistory_data) data.get(position_selected);
+        item = data.get(position_selected);
         ((TextView)row.findViewById(R.id.txt_getOzvHistory_row1)).setText("@"+item.ch_user);
         row.findViewById(R.id.ll_getOzvHistory_sabt).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,12 +40,11 @@ public class LogUnFollowAdapter extends BaseAdapter {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = convertView;
         if (row == null) {
-            new View(context);
             row = mInflater.inflate(R.layout.log_unfollow_item, null);
         }
         row.findViewById(R.id.row_main).setVisibility(View.VISIBLE);
         row.findViewById(R.id.row_end).setVisibility(View.GONE);
-        final LogUnFollowData item = (LogUnFollowData) data.get(position_selected);
+        final LogUnFollowData item = data.get(position_selected);
         final TextView txt0 = row.findViewById(R.id.logUnfollow_hour);
         final TextView txt1 = row.findViewById(R.id.logUnfollow_date);
         final TextView row1 = row.findViewById(R.id.txt_logUnfollow_row1);

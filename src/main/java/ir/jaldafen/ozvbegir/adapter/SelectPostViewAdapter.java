@@ -36,9 +36,7 @@ public class SelectPostViewAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		if (convertView == null) {
-			View gridView = new View(context);
-			gridView = inflater.inflate(R.layout.select_count_post_item, null);
-			convertView = gridView;
+			convertView = inflater.inflate(R.layout.select_count_post_item, null);
 
 		}
 		// Captured as final so the click listener reports this row. The listener is replaced on

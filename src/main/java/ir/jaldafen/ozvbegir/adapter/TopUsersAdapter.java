@@ -40,7 +40,6 @@ public class TopUsersAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		if (convertView == null) {
-			new View(context);
 			convertView = inflater.inflate(R.layout.top_user_item, null);
 
 		}
