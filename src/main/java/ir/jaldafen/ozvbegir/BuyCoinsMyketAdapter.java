@@ -174,7 +174,7 @@ public class BuyCoinsMyketAdapter extends BaseAdapter {
 
                 // Any exception thrown inside this block ends in the toast below.
                 try {
-                    Callable c = new Callable<Void>() {
+                    Callable emailUs = new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
                             // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
@@ -196,7 +196,7 @@ public class BuyCoinsMyketAdapter extends BaseAdapter {
                             return null;
                         }
                     };
-                    GlobalFunctions.showPopup2b(context, activity, "", "اگر بعد از خرید، سکه‌های شما اضافه نشده است لطفا یک بار دیگر روی بسته خریداری شده کلیک کنید، اگر سکه‌های شما اضافه نشد با ما تماس بگیرید.", activity.findViewById(R.id.ll_content), null, c, "بستن", "تماس با ما");
+                    GlobalFunctions.showPopup2b(context, activity, "", "اگر بعد از خرید، سکه‌های شما اضافه نشده است لطفا یک بار دیگر روی بسته خریداری شده کلیک کنید، اگر سکه‌های شما اضافه نشد با ما تماس بگیرید.", activity.findViewById(R.id.ll_content), null, emailUs, "بستن", "تماس با ما");
 
                 } catch (Exception e) {
                     GlobalFunctions.MyToast_long("مشکلی رخ داده است. لطفا مطمین شوید نرم افزار ایمیل بر روی دستگاه شما نصب است و دوباره تلاش کنید.", context);

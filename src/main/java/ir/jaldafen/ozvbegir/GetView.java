@@ -102,10 +102,10 @@ public class GetView extends MyActivity {
 				// itself.
 				SerializedData serializedData = new SerializedData();
 				chGlobal.serializeToStream(serializedData);
-				String chError = Base64.encodeToString(
+				String chSerialized = Base64.encodeToString(
 						serializedData.toByteArray(), Base64.DEFAULT);
 				serializedData.cleanup();
-				intent.putExtra("ch", chError);
+				intent.putExtra("ch", chSerialized);
 				startActivity(intent);
 			} else {
 				GlobalFunctions
@@ -505,12 +505,12 @@ public class GetView extends MyActivity {
 			// "FLOOD_WAIT_30" gives "30" as the wait in seconds. Any other shape keeps the generic
 			// word.
 			String[] parts = err.split("_");
-			String days = "چند";
+			String sec = "چند";
 			if (parts.length == 3) {
-				days = parts[2];
+				sec = parts[2];
 			}
 			String msg = "در حال حاضر امکان پیدا کردن کانال وجود ندارد. این محدودیت موقتی و از سمت تلگرام است لطفا حدود "
-					+ days + " ثانیه بعد دوباره تست کنید.";
+					+ sec + " ثانیه بعد دوباره تست کنید.";
 			if (GlobalFunctions.isStringEmpty(ch_id)) {
 				GlobalFunctions.showPopup(getBaseContext(), this,
 						"محدودیت تلگرام", msg, findViewById(R.id.ll_content),

@@ -102,8 +102,8 @@ public class LogGetMember extends MyActivity {
                     , postCount);
             list.add(item);
         }
-        ListView lv_payment = findViewById(R.id.lv_log_getLike);
-        lv_payment.setAdapter(new LogGetMemberAdapter(getBaseContext(), list,self));
+        ListView lv_log = findViewById(R.id.lv_log_getLike);
+        lv_log.setAdapter(new LogGetMemberAdapter(getBaseContext(), list,self));
 
     }
 

@@ -102,7 +102,7 @@ public class MyActivity extends Activity {
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawers();
-                // The stored id is cleared first. A later start then fails checkHasAcCode and goes
+                // The stored id is cleared first. A later start is then caught by checkNoAcCode and goes
                 // to Login even if a logout below throws.
                 GlobalFunctions.updateSharedPreferencesString("user_id", "");
                 // Every account slot is logged out. Each call has its own try, so one failing slot
@@ -156,8 +156,8 @@ public class MyActivity extends Activity {
                 drawerLayout.closeDrawers();
             }
         });
-        LinearLayout btnShowVersion=findViewById(R.id.ll_menu_fANDq);
-        btnShowVersion.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btnFandQ=findViewById(R.id.ll_menu_fANDq);
+        btnFandQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawers();
@@ -311,7 +311,7 @@ public class MyActivity extends Activity {
         // Tab listeners and the back-press flag are set up before the user-id check. Even an
         // activity about to finish has non-null button fields.
         initMainButton();
-        if (checkHasAcCode()) {
+        if (checkNoAcCode()) {
             finish();
             return false;
         }
@@ -353,7 +353,7 @@ public class MyActivity extends Activity {
     }
 
     // Without a stored user id, log out every account and go to the login screen
-    private Boolean checkHasAcCode(){
+    private Boolean checkNoAcCode(){
         String access_code=GlobalFunctions.getUserId();
         if (access_code == null || access_code.isEmpty()){
             GlobalFunctions.removeAccessCode();
@@ -400,10 +400,10 @@ public class MyActivity extends Activity {
      * Returns the count it displays, so callers can use the value without reading it again.
      */
     public int updateLabelCoinCount(){
-        int CoinsCountS=GlobalFunctions.getNumberOfCoins(getBaseContext());
-        TextView CoinsCount=findViewById(R.id.lbl_coin_count);
-        CoinsCount.setText(Integer.toString(CoinsCountS));
-        return CoinsCountS;
+        int coinsCount=GlobalFunctions.getNumberOfCoins(getBaseContext());
+        TextView lblCoinCount=findViewById(R.id.lbl_coin_count);
+        lblCoinCount.setText(Integer.toString(coinsCount));
+        return coinsCount;
     }
 
     public void setUserName(){
@@ -439,9 +439,9 @@ public class MyActivity extends Activity {
         loadGetCoinsActivityBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent showGiftRequest = new Intent(MyActivity.this, GetCoins.class);
-                showGiftRequest.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                MyActivity.this.startActivity(showGiftRequest);
+                Intent tranOut = new Intent(MyActivity.this, GetCoins.class);
+                tranOut.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                MyActivity.this.startActivity(tranOut);
                 self.finish();
                 MyActivity.this.overridePendingTransition(0, 0);
             }
@@ -449,9 +449,9 @@ public class MyActivity extends Activity {
         loadGetViewActivityBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent showGiftRequest = new Intent(MyActivity.this, GetView.class);
-                showGiftRequest.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                MyActivity.this.startActivity(showGiftRequest);
+                Intent tranOut = new Intent(MyActivity.this, GetView.class);
+                tranOut.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                MyActivity.this.startActivity(tranOut);
                 self.finish();
                 MyActivity.this.overridePendingTransition(0, 0);
             }
@@ -462,19 +462,17 @@ public class MyActivity extends Activity {
         MainGetCoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent showGiftRequest;
-                    showGiftRequest = new Intent(MyActivity.this, buyCoinMyket.class);
-                MyActivity.this.startActivity(showGiftRequest);
+                Intent tranOut = new Intent(MyActivity.this, buyCoinMyket.class);
+                MyActivity.this.startActivity(tranOut);
             }
         });
     }
     /**
-     * The argument works in reverse. false marks the follower tab as the current one: it is
-     * disabled, with an active icon and a border. true re-enables the follower and coin tabs and
-     * clears their borders.
+     * reset false marks the follower tab as the current one: it is disabled, with an active icon
+     * and a border. true re-enables the follower and coin tabs and clears their borders.
      */
-    public void disableBtnGetFollower(Boolean disableVal){
-        if(!disableVal){
+    public void disableBtnGetFollower(Boolean reset){
+        if(!reset){
             loadGetFollowerActivityBtn.setEnabled(false);
             loadGetCoinsActivityBtn.setEnabled(true);
             loadGetViewActivityBtn.setEnabled(true);
@@ -495,8 +493,8 @@ public class MyActivity extends Activity {
      * false marks the view tab as current, and the other two tabs are enabled with mono icons.
      * true re-enables all three tabs, with mono icons and no borders.
      */
-    public void disableBtnGetView(Boolean disableVal){
-        if(!disableVal){
+    public void disableBtnGetView(Boolean reset){
+        if(!reset){
             loadGetViewActivityBtn.setEnabled(false);
             loadGetFollowerActivityBtn.setEnabled(true);
             loadGetCoinsActivityBtn.setEnabled(true);
@@ -521,8 +519,8 @@ public class MyActivity extends Activity {
      * false marks the coin tab as current. true resets all three tabs to enabled, with mono icons
      * and no borders.
      */
-    public void disableBtnGetCoin(Boolean disableVal){
-        if(!disableVal){
+    public void disableBtnGetCoin(Boolean reset){
+        if(!reset){
             loadGetCoinsActivityBtn.setEnabled(false);
             loadGetFollowerActivityBtn.setEnabled(true);
             loadGetViewActivityBtn.setEnabled(true);
@@ -619,8 +617,8 @@ public class MyActivity extends Activity {
      * double-press exit and gives normal back handling. Any other value, including null, behaves
      * like onKeyDown above.
      */
-    public boolean onKeyDown(int keyCode, KeyEvent event,String noting) {
-        if("backEnable".equals(noting)){
+    public boolean onKeyDown(int keyCode, KeyEvent event,String mode) {
+        if("backEnable".equals(mode)){
             return super.onKeyDown(keyCode, event);
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -46,38 +46,37 @@ public class LogGetMemberAdapter extends BaseAdapter {
 
         // item.type and item.stat are compared with equals below, so both must be non-null.
         item = data.get(position_selected);
-        final TextView txt1 = row.findViewById(R.id.txt_log_get_like_date);
-        final TextView txt2 = row.findViewById(R.id.txt_log_get_baghimande);
-        final TextView txt3 = row.findViewById(R.id.txt_log_get_like_req);
-        final TextView txt4 = row.findViewById(R.id.txt_log_get_got);
-        final TextView txt5 = row.findViewById(R.id.txt_log_get_stat);
-        final TextView txt6 = row.findViewById(R.id.txt_log_get_left);
-        txt1.setText(item.date);
-        txt2.setText(Integer.toString(item.baghimande));
-        txt3.setText(Integer.toString(item.req));
-        txt5.setText(item.stat);
+        final TextView txt_date = row.findViewById(R.id.txt_log_get_like_date);
+        final TextView txt_baghimande = row.findViewById(R.id.txt_log_get_baghimande);
+        final TextView txt_req = row.findViewById(R.id.txt_log_get_like_req);
+        final TextView txt_got = row.findViewById(R.id.txt_log_get_got);
+        final TextView txt_stat = row.findViewById(R.id.txt_log_get_stat);
+        final TextView txt_left = row.findViewById(R.id.txt_log_get_left);
+        txt_date.setText(item.date);
+        txt_baghimande.setText(Integer.toString(item.baghimande));
+        txt_req.setText(Integer.toString(item.req));
+        txt_stat.setText(item.stat);
 
         ((TextView)row.findViewById(R.id.txt_ch_name)).setText(item.ch_user);
         LinearLayout ll_logHeader =row.findViewById(R.id.ll_logGetLikeHeader);
-        // Holds an ARGB color, not a resource id. It tints both the header strip and the status
-        // text.
-        int imgResId;
+        // Tints both the header strip and the status text.
+        int statusColor;
         // Any type other than exactly "view" is treated as a member order.
         if(item.type.equals("view")){
             ((TextView)row.findViewById(R.id.txt_log_get_like_row1)).setText("تعداد سفارش بازدید :");
             ((TextView)row.findViewById(R.id.txt_log_get_like_row4)).setText("شماره پست :");
             // On "view" orders, idPost and countPost are set straight as text, while member orders
             // format the integer got.
-            txt6.setText(item.idPost);
+            txt_left.setText(item.idPost);
             ((TextView)row.findViewById(R.id.txt_log_get_like_row2)).setText("تعداد پست :");
-            txt4.setText(item.countPost);
+            txt_got.setText(item.countPost);
         }
         else {
             ((TextView)row.findViewById(R.id.txt_log_get_like_row1)).setText("تعداد سفارش عضو :");
             ((TextView)row.findViewById(R.id.txt_log_get_like_row4)).setText("تعداد لفت‌ها :");
-            txt6.setText(item.count_left );
+            txt_left.setText(item.count_left );
             ((TextView)row.findViewById(R.id.txt_log_get_like_row2)).setText("تعداد دریافت :");
-            txt4.setText(Integer.toString(item.got));
+            txt_got.setText(Integer.toString(item.got));
         }
 
         // Default popup text. Only the "متوقف شده" and "حذف شده" statuses keep it, because they
@@ -91,32 +90,32 @@ public class LogGetMemberAdapter extends BaseAdapter {
                     "کانال شما در حال دریافت عضو می‌باشد. برای دریافت عضوها لطفا منتظر بمانید.";
             // The branches use four colors: blue (75,131,201) while receiving, red for rejected,
             // stopped or deleted, green when closed, and orange for queued or negative-coin stops.
-            imgResId = Color.argb(255, 75, 131, 201);
+            statusColor = Color.argb(255, 75, 131, 201);
         }
         else if(item.stat.equals("رد شده")){
             message="کانال شما به دلیل محتوای غیر اخلاقی حذف شده است. در صورتی که فکر می‌کنید اشتباهی رخ داده است با ما تماس بگیرید.";
-            imgResId = Color.argb(255, 219, 45, 73);
+            statusColor = Color.argb(255, 219, 45, 73);
         }
         else if(item.stat.equals("بسته شده")){
             message=item.type.equals("view")?
                     "پست کانال شما تمام بازدیدهای درخواستی را دریافت کرده است.":
                     "کانال شما تمام عضوهای درخواستی را دریافت کرده است.";
-            imgResId = Color.argb(255, 100, 202, 77);
+            statusColor = Color.argb(255, 100, 202, 77);
         }
-        else if(item.stat.equals("متوقف شده")){imgResId = Color.argb(255, 219, 45, 73);}
+        else if(item.stat.equals("متوقف شده")){statusColor = Color.argb(255, 219, 45, 73);}
         else if(item.stat.equals("در صف")){
             message="کانال شما هنگام دریافت سفارش با خطا مواجه می‌شود. برای دریافت سفارشات لطفا چند ساعت صبر کنید.";
-            imgResId = Color.argb(255, 238, 108, 21);
+            statusColor = Color.argb(255, 238, 108, 21);
         }
         else if(item.stat.equals("متوقف شده (سکه منفی)")){
             message=item.type.equals("view")?
                     "بدلیل منفی بودن سکه‌های شما دریافت بازدید برای  پست کانال‌های شما متوقف شده است. در صورتی که سکه‌های شما مثبت شود به صورت خودکار شروع به دریافت بازدید می‌کنید.":
                     "بدلیل منفی بودن سکه‌های شما دریافت عضو برای کانال‌های شما متوقف شده است. در صورتی که سکه‌های شما مثبت شود به صورت خودکار شروع به دریافت عضو می‌کنید.";
-            imgResId = Color.argb(255, 238, 108, 21);
+            statusColor = Color.argb(255, 238, 108, 21);
         }
-        else if(item.stat.equals("حذف شده")){imgResId = Color.argb(255, 219, 45, 73);}
-        else {imgResId = Color.argb(255, 75, 75, 75);message="";}
-        ll_logHeader.setBackgroundColor(imgResId);
+        else if(item.stat.equals("حذف شده")){statusColor = Color.argb(255, 219, 45, 73);}
+        else {statusColor = Color.argb(255, 75, 75, 75);message="";}
+        ll_logHeader.setBackgroundColor(statusColor);
         // The listeners are anonymous classes, so they need a final copy of the message chosen
         // above.
         final String finalMessage=message;
@@ -140,7 +139,7 @@ public class LogGetMemberAdapter extends BaseAdapter {
         TextView tv = row.findViewById(R.id.txt_click_log);
         tv.setText(ss);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        txt5.setTextColor(imgResId);
+        txt_stat.setTextColor(statusColor);
         int[] views={R.id.txt_log_get_like_date,R.id.txt_log_get_baghimande,R.id.txt_log_get_like_row1,R.id.txt_log_get_like_row2,R.id.txt_log_get_left,
         R.id.txt_ch_name,R.id.txt_log_get_like_row3,R.id.txt_log_get_like_row4,R.id.txt_log_get_like_req,R.id.txt_log_get_got,R.id.txt_log_get_stat,R.id.txt_click_log};
         // The id list must include every text view that should get the screen's font. Views left

@@ -15,20 +15,20 @@ import ir.jaldafen.ozvbegir.adapter_data.GetOzvHistory_data;
 import java.util.List;
 
 /**
- * Serves either the member screen (self1) or the view screen (self2). Exactly one of them is
- * expected to be non-null.
+ * Serves either the member screen (ozvScreen) or the view screen (viewScreen). Exactly one of them
+ * is expected to be non-null.
  */
 public class LogGetOzvHistoryAdapter extends BaseAdapter {
     private Context context;
     private final List<GetOzvHistory_data> data;
-    private GetOzv self1;
-    private GetView self2;
+    private GetOzv ozvScreen;
+    private GetView viewScreen;
 
-    public LogGetOzvHistoryAdapter(Context context, List<GetOzvHistory_data> data, GetOzv self1,GetView self2) {
+    public LogGetOzvHistoryAdapter(Context context, List<GetOzvHistory_data> data, GetOzv ozvScreen,GetView viewScreen) {
         this.context = context;
         this.data = data;
-        this.self1=self1;
-        this.self2 = self2;
+        this.ozvScreen=ozvScreen;
+        this.viewScreen = viewScreen;
     }
     @Override
     public View getView(int position_selected, View convertView, ViewGroup parent) {
@@ -37,8 +37,8 @@ public class LogGetOzvHistoryAdapter extends BaseAdapter {
         View row = convertView;
         if (row == null) {
             // The layout is chosen once, when a row is first inflated. Recycled rows keep it,
-            // which is consistent because self1 stays fixed for the adapter.
-            if(self1 != null) {
+            // which is consistent because ozvScreen stays fixed for the adapter.
+            if(ozvScreen != null) {
                 row = mInflater.inflate(R.layout.get_ozv_history_item, null);
             }else{
                 row = mInflater.inflate(R.layout.get_view_history_item, null);
@@ -50,20 +50,20 @@ public class LogGetOzvHistoryAdapter extends BaseAdapter {
         row.findViewById(R.id.ll_getOzvHistory_sabt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (self1 != null) {
+                if (ozvScreen != null) {
                     // The trailing 1 is passed the same way to both screens.
-                    self1.gotoGetOzvCh(item.ch_user,item.ch_id,1);
+                    ozvScreen.gotoGetOzvCh(item.ch_user,item.ch_id,1);
                 }else{
-                    // Reached only when self1 is null, so self2 must then be non-null.
-                    self2.gotoGetOzvCh(item.ch_user,item.ch_id,1);
+                    // Reached only when ozvScreen is null, so viewScreen must then be non-null.
+                    viewScreen.gotoGetOzvCh(item.ch_user,item.ch_id,1);
                 }
             }
         });
         int[] views={R.id.logUnfollow_date,R.id.txt_getOzvHistory_row1};
-        if(self1 != null){
-            self1.setFont(views,row);
+        if(ozvScreen != null){
+            ozvScreen.setFont(views,row);
         }else{
-            self2.setFont(views,row);
+            viewScreen.setFont(views,row);
         }
         return row;
     }

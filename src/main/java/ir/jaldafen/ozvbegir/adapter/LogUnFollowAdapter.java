@@ -45,12 +45,12 @@ public class LogUnFollowAdapter extends BaseAdapter {
         row.findViewById(R.id.row_main).setVisibility(View.VISIBLE);
         row.findViewById(R.id.row_end).setVisibility(View.GONE);
         final LogUnFollowData item = data.get(position_selected);
-        final TextView txt0 = row.findViewById(R.id.logUnfollow_hour);
-        final TextView txt1 = row.findViewById(R.id.logUnfollow_date);
+        final TextView txt_hour = row.findViewById(R.id.logUnfollow_hour);
+        final TextView txt_date = row.findViewById(R.id.logUnfollow_date);
         final TextView row1 = row.findViewById(R.id.txt_logUnfollow_row1);
         final TextView row2 = row.findViewById(R.id.txt_logUnfollow_row2);
-        txt1.setText(item.date);
-        txt0.setText(item.hour);
+        txt_date.setText(item.date);
+        txt_hour.setText(item.hour);
         // "#" and "@" are placeholders. For example, coin_plus 5 and coin_after 120 give "5 سکه…"
         // and "…به 120 تغییر یافت".
         String txt_row1="# سکه به شما اضافه شد";

@@ -52,20 +52,20 @@ public class TopUsersAdapter extends BaseAdapter {
 		// rank must parse as an integer, or binding throws NumberFormatException. Ranks 1–3 get
 		// their own badges and 4–6 share top4. Every other value, including zero or negative, gets
 		// top5.
-		int iii = Integer.parseInt(users_data.get(position).rank) -1;
-		if (iii == 0)
+		int rankIndex = Integer.parseInt(users_data.get(position).rank) -1;
+		if (rankIndex == 0)
 			iv_rank.setImageResource(R.drawable.top1);
-		else if (iii == 1)
+		else if (rankIndex == 1)
 			iv_rank.setImageResource(R.drawable.top2);
-		else if (iii == 2)
+		else if (rankIndex == 2)
 			iv_rank.setImageResource(R.drawable.top3);
-		else if (iii >= 3 && iii <= 5)
+		else if (rankIndex >= 3 && rankIndex <= 5)
 			iv_rank.setImageResource(R.drawable.top4);
 		else
 			iv_rank.setImageResource(R.drawable.top5);
 		((TextView) convertView.findViewById(R.id.topUser_showLike))
 				.setText(users_data.get(position).liked);
-		Button copy = convertView
+		Button btn_showProfile = convertView
 				.findViewById(R.id.topUser_showProfile);
 
 		// set font
@@ -73,18 +73,18 @@ public class TopUsersAdapter extends BaseAdapter {
 				R.id.topUser_showLike, R.id.topUser_userName,
 				R.id.txt_topLiker_rank };
 		self.setFont(ids_str, convertView);
-		copy.setOnClickListener(new View.OnClickListener() {
+		btn_showProfile.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Uri uri = Uri.parse("http://instagram.com/_u/"
 						+ users_data.get(position).user_name);
-				Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+				Intent profileIntent = new Intent(Intent.ACTION_VIEW, uri);
 				// Tries the Instagram app first. If it isn't installed, ActivityNotFoundException
 				// leads to the plain web URL, which any handler may open.
-				likeIng.setPackage("com.instagram.android");
+				profileIntent.setPackage("com.instagram.android");
 				try {
-					self.startActivity(likeIng);
+					self.startActivity(profileIntent);
 				} catch (ActivityNotFoundException e) {
 					self.startActivity(new Intent(
 							Intent.ACTION_VIEW,
