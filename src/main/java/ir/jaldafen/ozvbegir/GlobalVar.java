@@ -27,7 +27,6 @@ public class GlobalVar {
 
 
     private GlobalVar() {
-        login_ins = null;
     }
     /**
      * self is created eagerly and never cleared, so this always returns the same instance.

@@ -99,7 +99,7 @@ public class LogUnFollow extends MyActivity{
 		 lv.setLayoutParams(params);
 	 }catch (JSONException e){
 		 GlobalFunctions.MyToast_long(getResources().getString(R.string.error_no_string_in_json),getBaseContext());
-	 };
+	 }
 	 JSONObject item;
 		 for (int i = 0; i < len; i++){
 			 try
