@@ -102,8 +102,8 @@ public class MyActivity extends Activity {
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawers();
-                // The stored id is cleared first. A later start is then caught by checkNoAcCode and goes
-                // to Login even if a logout below throws.
+                // The stored id is cleared first. A later start is then caught by checkNoAcCode and
+                // goes to Login even if a logout below throws.
                 GlobalFunctions.updateSharedPreferencesString("user_id", "");
                 // Every account slot is logged out. Each call has its own try, so one failing slot
                 // does not stop the rest.
